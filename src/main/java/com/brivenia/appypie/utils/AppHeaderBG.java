@@ -1,0 +1,329 @@
+package com.brivenia.appypie.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppHeaderBG {
+
+
+    private final Context context;
+    SharePreferenceAppypie sharepref;
+    String  HeaderLandImgURL="", HeaderLandBlurImgURL="", HeaderPortBlurImgURl="", HeaderPortImgURl="", BgPortImgURl="", BgLandImgURL="", backgroundType="", headerBarType="", appName="";
+
+    public static String   strJsonBgHeader ;
+    int width, height,orientation ;
+    public AppHeaderBG(Context context) {
+        this.context = context;
+        sharepref =  SharePreferenceAppypie.getSharePreferenceAppypie(context);
+    }
+
+    public   void getScreenResolution(Context context){
+        orientation =context.getResources().getConfiguration().orientation;
+        if(orientation  ==Configuration.ORIENTATION_PORTRAIT)
+            orientation = 1;
+        else
+            orientation  = 2;
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+        System.out.println("AppHeaderBG   width  "+width +"  height  "+height);
+
+        getImageURLHeader(orientation,width,height);
+        try {
+            if(StaticData.jsonObject.getJSONObject("appData").optInt("innerNavbarBlurImage")==1){
+                getBlurImageURLHeader(orientation, width, height);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getImageURLBG(orientation, width,height);
+        CreateJsonBgHeader();
+    }
+
+
+    private void getBlurImageURLHeader( int orientation ,int width, int height) {
+
+        try {
+            JSONObject jsondata = StaticData.jsonObject.getJSONObject("appData");
+            headerBarType = jsondata.optString("headerBarType");
+            appName = jsondata.optString("appName");
+            if(headerBarType.equalsIgnoreCase("image")){
+                String headerPortImg="", headerLandImg="";
+                try {
+                    JSONObject appData = jsondata.getJSONObject("customHeaderImageBlur");
+                    if(width >=200&& width < 320)
+                        headerPortImg = appData.optString("header_200_44");
+                    else if(width >=320&& width < 480)
+                        headerPortImg = appData.optString("header_320_44");
+                    else if(width >=480&& width < 640)
+                        headerPortImg = appData.optString("header_480_44");
+                    else if(width >=640&& width < 750)
+                        headerPortImg = appData.optString("header_480_44");
+                    else if(width >=750&& width < 800)
+                        headerPortImg = appData.optString("header_750_88");
+                    else if(width >=800&& width < 980)
+                        headerPortImg = appData.optString("header_800_44");
+                    else if(width >=980&& width < 1136)
+                        headerPortImg = appData.optString("header_980_88");
+                    else if(width >=1136&& width < 1242)
+                        headerPortImg = appData.optString("header_980_88");
+                    else if(width >=1242&& width < 1334)
+                        headerPortImg = appData.optString("header_1242_132");
+                    else if(width >=1334)
+                        headerPortImg = appData.optString("header_1242_132");
+                    else
+                        headerPortImg = jsondata.optString("nav_header_image_name_blur");
+
+                    if(height >=720&& height < 1280)
+                        headerLandImg = appData.optString("header_720_44");
+                    else if(height >=1280&& height < 1536)
+                        headerLandImg = appData.optString("header_1280_44");
+                    else if(height >=1536&& height < 2048)
+                        headerLandImg = appData.optString("header_1536_88");
+                    else if(height >=2048)
+                        headerLandImg = appData.optString("header_2208_132");
+                    else
+                        headerLandImg = jsondata.optString("nav_header_image_name_blur");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    headerLandImg = jsondata.optString("nav_header_image_name_blur");
+                    headerPortImg = jsondata.optString("nav_header_image_name_blur");
+                }finally {
+                    if(headerPortImg.equalsIgnoreCase("") || headerPortImg.equalsIgnoreCase("null")|| headerPortImg.equalsIgnoreCase(null) || headerPortImg.length()<=5)
+                        headerPortImg = jsondata.optString("nav_header_image_name_blur");
+                    if(headerLandImg.equalsIgnoreCase("") || headerLandImg.equalsIgnoreCase("null")|| headerLandImg.equalsIgnoreCase(null) || headerLandImg.length()<=5)
+                        headerLandImg = jsondata.optString("nav_header_image_name_blur");
+
+                    if( orientation ==1){
+                        HeaderLandBlurImgURL = headerLandImg;
+                        HeaderPortBlurImgURl = headerPortImg;
+                    }else{
+                        HeaderLandBlurImgURL = headerPortImg;
+                        HeaderPortBlurImgURl = headerLandImg;
+                    }
+                }
+                sharepref.setheaderBarType(headerBarType);
+                sharepref.setHeaderLandImgURL(HeaderLandBlurImgURL);
+                sharepref.setHeaderPortImgURl(HeaderPortBlurImgURl);
+
+            }else{
+                sharepref.setheaderBarType("");
+                sharepref.setHeaderLandImgURL("");
+                sharepref.setHeaderPortImgURl("");
+            }
+            System.out.println("height  5  " + height+"   headerBarType  "+headerBarType+
+                    "  HeaderLandImgURL  "+HeaderLandImgURL+"   HeaderPortImgURl   "+HeaderPortImgURl);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public  void getImageURLBG( int orientation ,int width, int height){
+
+        try {
+            JSONObject jsondata = StaticData.jsonObject.getJSONObject("appData");
+            backgroundType = jsondata.optString("backgroundType");
+            appName = jsondata.optString("appName");
+            if(backgroundType.equalsIgnoreCase("custom_image")){
+                String BgPortImg="", BgLandImg="";
+                try {
+                    JSONObject appData = jsondata.getJSONObject("customBackgroundImage");
+                    if(width >=200 && height >=320&&  width < 320 &&  height < 480)
+                        BgPortImg = appData.optString("bg_200_320");
+                    else if(width >=320 && height >=480 && width < 480 &&  height < 800)
+                        BgPortImg = appData.optString("bg_320_480");
+                    else if(width >=480 && height >=800 &&  width < 640 &&  height < 960)
+                        BgPortImg = appData.optString("bg_480_800");
+                    else if(width >=640 && height >=960 && width <= 640 &&  height < 1136)
+                        BgPortImg = appData.optString("bg_640_960");
+                    else if(width >=640 && height >=1136&& width < 720 &&  height < 1280)
+                        BgPortImg = appData.optString("bg_640_1136");
+                    else if(width >=720 && height >=1280&& width < 750 &&  height < 1334)
+                        BgPortImg = appData.optString("bg_720_1280");
+                    else if(width >=750 && height >=1334&& width < 768 &&  height < 1024)
+                        BgPortImg = appData.optString("bg_750_1334");
+                    else if(width >=768 && height >=1024&& width < 1242 &&  height < 2208)
+                        BgPortImg = appData.optString("bg_768_1024");
+                    else if(width >=1242 && height >=2208)
+                        BgPortImg = appData.optString("bg_1242_2208");
+                    else
+                        BgPortImg = jsondata.getJSONArray("appBackground").optString(0);
+
+                    if(height >=320 && width >=200&& height < 480  && width < 320)
+                        BgLandImg = appData.optString("bg_320_200");
+                    else if(height >=480 && width >=320 && height < 800 && width < 480)
+                        BgLandImg = appData.optString("bg_480_320");
+                    else if(height >=800 && width >=480 && height < 960 && width < 640 )
+                        BgLandImg = appData.optString("bg_800_480");
+                    else if(height >=960 && width >=640 && height < 1024 && width < 768)
+                        BgLandImg = appData.optString("bg_960_640");
+                    else if(height >=1024 && width >=768 && height < 1136  && width < 640 )
+                        BgLandImg = appData.optString("bg_1024_768");
+                    else if(height >=1136&& width >=640 &&height < 1280 && width < 720)
+                        BgLandImg = appData.optString("bg_1136_640");
+                    else if(height >=1280&& width >=720 &&height < 1334 && width < 750)
+                        BgLandImg = appData.optString("bg_1280_720");
+                    else if(height >=1334&& width >=750 &&height < 2048 && width < 1536)
+                        BgLandImg = appData.optString("bg_1334_750");
+                    else if(height >=2048&& width >=1536 &&height < 2208 && width < 1242)
+                        BgLandImg = appData.optString("bg_2048_1536");
+                    else if(height >=2208&& width >=1242)
+                        BgLandImg = appData.optString("bg_2208_1242");
+                    else
+                        BgLandImg = jsondata.getJSONArray("appBackground").optString(0);
+
+                } catch (JSONException e) {
+                    BgPortImg = jsondata.getJSONArray("appBackground").optString(0);
+                    BgLandImg = jsondata.getJSONArray("appBackground").optString(0);
+                    e.printStackTrace();
+                }finally {
+                    if(BgPortImg.equalsIgnoreCase("") || BgPortImg.equalsIgnoreCase("null")
+                            || BgPortImg.equalsIgnoreCase(null) || BgPortImg.length()<=5)
+                        BgPortImg = jsondata.getJSONArray("appBackground").optString(0);
+                    if(BgLandImg.equalsIgnoreCase("") || BgLandImg.equalsIgnoreCase("null")
+                            || BgLandImg.equalsIgnoreCase(null) || BgLandImg.length()<=5)
+                        BgLandImg = jsondata.getJSONArray("appBackground").optString(0);
+
+                    if( orientation ==1){
+                        BgLandImgURL = BgLandImg;
+                        BgPortImgURl = BgPortImg;
+                    }else{
+                        BgLandImgURL = BgPortImg;
+                        BgPortImgURl = BgLandImg;
+                    }
+                    sharepref.setbackgroundType(backgroundType);
+                    sharepref.setBgLandImgURL(BgLandImgURL);
+                    sharepref.setBgPortImgURl(BgPortImgURl);
+                }
+
+            }
+            else{
+                sharepref.setbackgroundType("");
+                sharepref.setBgLandImgURL("");
+                sharepref.setBgPortImgURl("");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public  void getImageURLHeader( int orientation ,int width, int height){
+
+        try {
+            JSONObject jsondata = StaticData.jsonObject.getJSONObject("appData");
+            headerBarType = jsondata.optString("headerBarType");
+            appName = jsondata.optString("appName");
+            if(headerBarType.equalsIgnoreCase("image")){
+                String headerPortImg="", headerLandImg="";
+                try {
+                    JSONObject appData = jsondata.getJSONObject("customHeaderImage");
+                    if(width >=200&& width < 320)
+                        headerPortImg = appData.optString("header_200_44");
+                    else if(width >=320&& width < 480)
+                        headerPortImg = appData.optString("header_320_44");
+                    else if(width >=480&& width < 640)
+                        headerPortImg = appData.optString("header_480_44");
+                    else if(width >=640&& width < 750)
+                        headerPortImg = appData.optString("header_480_44");
+                    else if(width >=750&& width < 800)
+                        headerPortImg = appData.optString("header_750_88");
+                    else if(width >=800&& width < 980)
+                        headerPortImg = appData.optString("header_800_44");
+                    else if(width >=980&& width < 1136)
+                        headerPortImg = appData.optString("header_980_88");
+                    else if(width >=1136&& width < 1242)
+                        headerPortImg = appData.optString("header_980_88");
+                    else if(width >=1242&& width < 1334)
+                        headerPortImg = appData.optString("header_1242_132");
+                    else if(width >=1334)
+                        headerPortImg = appData.optString("header_1242_132");
+                    else
+                        headerPortImg = jsondata.optString("nav_header_image_name");
+
+                    if(height >=720&& height < 1280)
+                        headerLandImg = appData.optString("header_720_44");
+                    else if(height >=1280&& height < 1536)
+                        headerLandImg = appData.optString("header_1280_44");
+                    else if(height >=1536&& height < 2048)
+                        headerLandImg = appData.optString("header_1536_88");
+                    else if(height >=2048)
+                        headerLandImg = appData.optString("header_2208_132");
+                    else
+                        headerLandImg = jsondata.optString("nav_header_image_name");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    headerLandImg = jsondata.optString("nav_header_image_name");
+                    headerPortImg = jsondata.optString("nav_header_image_name");
+                }finally {
+                    if(headerPortImg.equalsIgnoreCase("") || headerPortImg.equalsIgnoreCase("null")
+                            || headerPortImg.equalsIgnoreCase(null) || headerPortImg.length()<=5)
+                        headerPortImg = jsondata.optString("nav_header_image_name");
+                    if(headerLandImg.equalsIgnoreCase("") || headerLandImg.equalsIgnoreCase("null")
+                            || headerLandImg.equalsIgnoreCase(null) || headerLandImg.length()<=5)
+                        headerLandImg = jsondata.optString("nav_header_image_name");
+
+                    // in landscape the measured width and height are swapped, so the two picks trade places
+                    if( orientation ==1){
+                        HeaderLandImgURL = headerLandImg;
+                        HeaderPortImgURl = headerPortImg;
+                    }else{
+                        HeaderLandImgURL = headerPortImg;
+                        HeaderPortImgURl = headerLandImg;
+                    }
+                }
+                sharepref.setheaderBarType(headerBarType);
+                sharepref.setHeaderLandImgURL(HeaderLandImgURL);
+                sharepref.setHeaderPortImgURl(HeaderPortImgURl);
+            }else{
+                sharepref.setheaderBarType("");
+                sharepref.setHeaderLandImgURL("");
+                sharepref.setHeaderPortImgURl("");
+            }
+            System.out.println("height  5  " + height+"   headerBarType  "+headerBarType+
+                    "  HeaderLandImgURL  "+HeaderLandImgURL+"   HeaderPortImgURl   "+HeaderPortImgURl);
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public void CreateJsonBgHeader(){
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("headerPortImgURL",HeaderPortImgURl);
+            obj.put("headerLandImgURL",HeaderLandImgURL);
+            obj.put("headerPortImgURLBlur",HeaderPortBlurImgURl);
+            obj.put("headerLandImgURLBlur",HeaderLandBlurImgURL);
+            obj.put("bgPortImgURL",BgPortImgURl);
+            obj.put("bgLandImgURL", BgLandImgURL);
+            obj.put("backgroundType", backgroundType);
+            obj.put("headerBarType",headerBarType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        strJsonBgHeader  = obj.toString();
+        System.out.println("  strJsonBgHeader  "+strJsonBgHeader+"   width  "+width +"  height  "+height);
+    }
+
+
+
+}
