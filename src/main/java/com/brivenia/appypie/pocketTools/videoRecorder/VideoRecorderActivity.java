@@ -35,7 +35,7 @@ public class VideoRecorderActivity extends AppCompactView {
 
 
         //recording
-        bt_record = findViewById(R.id.recording);
+        bt_record = (ImageView) findViewById(R.id.recording);
 
         File filepath = StaticData.getStorageDirectory(this);
         file = new File(filepath, VIDEO_RECORDER_FOLDER);

@@ -1,0 +1,6 @@
+package com.brivenia.appypie;
+
+import com.brivenia.appypie.customView.AppCompactView;
+
+public class DirectoryMapMarkerActivity extends AppCompactView {
+}

@@ -1,0 +1,5 @@
+package com.brivenia.appypie;
+
+public interface OntaskCompleted {
+    void SyntaskResult(String asynresult);
+}

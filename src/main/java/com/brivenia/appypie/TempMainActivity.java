@@ -1,0 +1,7 @@
+package com.brivenia.appypie;
+
+public class TempMainActivity {
+
+    // Layout of the video detail page: "top", "bottom", "slide" or "semislide"
+    public static String tempLayoutName = "semislide";
+}

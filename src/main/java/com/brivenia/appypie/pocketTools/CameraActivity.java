@@ -1,0 +1,6 @@
+package com.brivenia.appypie.pocketTools;
+
+import com.brivenia.appypie.customView.AppCompactView;
+
+public class CameraActivity extends AppCompactView {
+}

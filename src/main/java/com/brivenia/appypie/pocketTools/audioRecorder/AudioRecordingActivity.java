@@ -1,0 +1,6 @@
+package com.brivenia.appypie.pocketTools.audioRecorder;
+
+import com.brivenia.appypie.customView.AppCompactView;
+
+public class AudioRecordingActivity extends AppCompactView {
+}

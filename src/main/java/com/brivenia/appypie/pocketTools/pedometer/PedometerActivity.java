@@ -1,0 +1,6 @@
+package com.brivenia.appypie.pocketTools.pedometer;
+
+import com.brivenia.appypie.customView.AppCompactView;
+
+public class PedometerActivity extends AppCompactView {
+}

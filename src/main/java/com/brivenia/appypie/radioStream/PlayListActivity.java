@@ -1,0 +1,6 @@
+package com.brivenia.appypie.radioStream;
+
+import com.brivenia.appypie.customView.AppCompactView;
+
+public class PlayListActivity extends AppCompactView {
+}
