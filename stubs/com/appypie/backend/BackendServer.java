@@ -2,13 +2,17 @@ package com.appypie.backend;
 
 // Stand-in for the Appy Pie backend, a server that cannot be had here: a small HTTP server on loopback
 // that does the work of the endpoints the app calls. It keeps what it receives in its data folder:
-//   manifest.json            the app's newest manifest, handed out by Manifast.php getApp
+//   manifest.json            the app's newest manifest, handed out by Manifast.php getApp to the app of
+//                            its appData.appId when its appData.version is newer than prevVersion
 //   devices/<deviceId>.json  push tokens registered by Appypie.php addDeviceToken
 //   facebook/<profileId>     the e-mail of a Facebook profile, answered by Appypie.php getUserByFacebookId
 //   profiles/<email>.json    profiles updated by AppuserRegister.php
-//   received/<n>.json        every other post: its path and fields, and the names of the files it carried
+//   received/<n>.json        every other post and each accepted hyperlocal job (heading and catId
+//                            needed): its path and fields, and the names of the files it carried
 //   uploads/                 uploaded files; any file in the data folder is served by GET
-// Start: java -cp target/classes com.appypie.backend.BackendServer [port] [data folder]
+// Start: mvn -q compile exec:exec@backend [-Dbackend.port=8090 -Dbackend.data=backend-data]
+// (org.json comes from android-all on the compile class path; a request is answered 500, never left
+// hanging, when something is missing)
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -39,12 +43,15 @@ public class BackendServer {
     private final HttpServer server;
     private final File data;
     private int received;
+    private final java.util.concurrent.atomic.AtomicInteger uploaded = new java.util.concurrent.atomic.AtomicInteger();
 
     private BackendServer(int port, File data) throws IOException {
         this.data = data;
         data.mkdirs();
         File[] kept = new File(data, "received").listFiles();
         received = kept == null ? 0 : kept.length;
+        File[] files = new File(data, "uploads").listFiles();
+        uploaded.set(files == null ? 0 : files.length);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -97,14 +104,14 @@ public class BackendServer {
             } else if (path.endsWith("/mobile_api/pls.php") || path.endsWith("/mobile_api/m3u.php")) {
                 answer = playlist(request.fields.get("username"));
             } else if (path.endsWith("/hyperlocal/mobile-add-job-data")) {
-                keep(path, request);
-                answer = new JSONObject().put("status", "1").put("msg", "Job posted: " + request.fields.get("heading")).toString();
+                answer = postJob(path, request);
             } else {
                 keep(path, request);
                 answer = new JSONObject().put("status", "success").put("msg", "Received").toString();
             }
             send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            // an Error too (org.json missing from the class path): the client gets an answer, not a hang
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -116,6 +123,9 @@ public class BackendServer {
             return "";
         }
         JSONObject manifest = new JSONObject(read(stored));
+        if (!manifest.getJSONObject("appData").optString("appId").equals(fields.get("appId"))) {
+            return "";
+        }
         double storedVersion = number(manifest.getJSONObject("appData").optString("version"));
         return storedVersion > number(fields.get("prevVersion")) ? manifest.toString() : "";
     }
@@ -139,19 +149,43 @@ public class BackendServer {
         if (!"updateProfile".equals(request.fields.get("actionType")) || request.fields.get("email") == null) {
             return new JSONObject().put("status", "failure").toString();
         }
-        String image = request.files.isEmpty() ? "" : baseUrl() + "/uploads/" + request.files.get(0);
+        File stored = new File(data, "profiles/" + request.fields.get("email") + ".json");
+        // without a new image the profile keeps the one it has
+        String image = !request.files.isEmpty() ? baseUrl() + "/uploads/" + request.files.get(0)
+                : stored.exists() ? new JSONObject(read(stored)).optString("image") : "";
         JSONObject profile = new JSONObject().put("name", request.fields.get("name")).put("email", request.fields.get("email")).put("image", image);
-        File profiles = new File(data, "profiles");
-        profiles.mkdirs();
-        write(new File(profiles, request.fields.get("email") + ".json"), profile.toString(2));
+        stored.getParentFile().mkdirs();
+        write(stored, profile.toString(2));
         return new JSONObject().put("status", "success").put("profileData", profile).toString();
     }
 
-    // Reads the playlist at the given address and answers its stream addresses, one a line
-    private String playlist(String address) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+    // A job needs its heading and category; it is kept and answered with status "1", else "0"
+    private String postJob(String path, Request request) throws IOException, JSONException {
+        if (isBlank(request.fields.get("heading")) || isBlank(request.fields.get("catId"))) {
+            return new JSONObject().put("status", "0").put("msg", "Heading and category are required").toString();
+        }
+        keep(path, request);
+        return new JSONObject().put("status", "1").put("msg", "Job posted: " + request.fields.get("heading")).toString();
+    }
+
+    private static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    // Reads the playlist at the given address and answers its stream addresses, one a line; nothing
+    // when the playlist cannot be read
+    private String playlist(String address) {
+        String text;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            text = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
         StringBuilder streams = new StringBuilder();
-        for (String line : new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8).split("\r?\n")) {
+        for (String line : text.split("\r?\n")) {
             line = line.trim();
             if (line.matches("(?i)file\\d+=.*")) {
                 line = line.substring(line.indexOf('=') + 1).trim();
@@ -198,8 +232,11 @@ public class BackendServer {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    // Whole or not at all, so that a run reading the data folder never sees half a file
     private static void write(File file, String text) throws IOException {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        File part = new File(file.getPath() + ".part");
+        Files.write(part.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Files.move(part.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -265,7 +302,7 @@ public class BackendServer {
                 } else {
                     File uploads = new File(data, "uploads");
                     uploads.mkdirs();
-                    String stored = System.currentTimeMillis() + "_" + new File(fileName).getName();
+                    String stored = uploaded.incrementAndGet() + "_" + new File(fileName).getName();
                     Files.write(new File(uploads, stored).toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
                     files.add(stored);
                 }

@@ -203,6 +203,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
         initializeView();
 
+        loadUpdatedAppJson();
         UpdateJSON();
 
         StartGeofence();
@@ -275,7 +276,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line);
                     }
                     is.close();
                     s = sb.toString();
@@ -302,10 +303,11 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
     private void writeManifestJSON(String data){
 
 
-        File file = new File("/data/data/" + getPackageName() + "/files/files/", "manifast.json");
+        File file = new File(getFilesDir() + "/files/", "manifest.json");
 
 
         try {
+            file.getParentFile().mkdirs();
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -392,7 +394,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
 
             String manifestString = "";
-            File fileValue = new File("/data/data/" + getPackageName() + "/files/files/", "manifest.json");
+            File fileValue = new File(getFilesDir() + "/files/", "manifest.json");
 
             if (!fileValue.exists()) {
                 Log.i("HomeActivity", "Reading json from assest");
@@ -469,7 +471,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
         try {
 
             String manifestString = "";
-            File fileValue = new File("/data/data/" + getPackageName() + "/files/files/", "manifest.json");
+            File fileValue = new File(getFilesDir() + "/files/", "manifest.json");
             if (!fileValue.exists()) {
                 Log.i("HomeActivity", "Reading json from assest");
                 manifestString = StaticData.getJSONFromAsset(this, "www/manifest.json");
@@ -531,7 +533,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                                                         String message;
                                                         String s = "";
                                                         InputStream is = null;
-                                                        HttpPost p = new HttpPost("http://backend.example/webservices/Appypie.php");
+                                                        HttpPost p = new HttpPost(baseUrl + "/webservices/Appypie.php");
                                                         JSONObject object = new JSONObject();
                                                         try {
                                                             object.put("method", "getUserByFacebookId");
@@ -560,7 +562,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                                                             StringBuilder sb = new StringBuilder();
                                                             String line = null;
                                                             while ((line = reader.readLine()) != null) {
-                                                                sb.append(line + "n");
+                                                                sb.append(line);
                                                             }
                                                             is.close();
                                                             s = sb.toString();

@@ -113,8 +113,8 @@ public class AppHeaderBG {
                     }
                 }
                 sharepref.setheaderBarType(headerBarType);
-                sharepref.setHeaderLandImgURL(HeaderLandBlurImgURL);
-                sharepref.setHeaderPortImgURl(HeaderPortBlurImgURl);
+                sharepref.setHeaderLandImgURLBlur(HeaderLandBlurImgURL);
+                sharepref.setHeaderPortImgURlBlur(HeaderPortBlurImgURl);
 
             }else{
                 sharepref.setheaderBarType("");

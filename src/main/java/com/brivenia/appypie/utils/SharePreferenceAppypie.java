@@ -77,6 +77,12 @@ public class SharePreferenceAppypie {
         editor.putString("HeaderPortImgURl",HeaderPortImgURl);
         editor.apply();
     }
+    public void setHeaderLandImgURLBlur(String HeaderLandImgURLBlur) {
+        sp.edit().putString("HeaderLandImgURLBlur",HeaderLandImgURLBlur).apply();
+    }
+    public void setHeaderPortImgURlBlur(String HeaderPortImgURlBlur) {
+        sp.edit().putString("HeaderPortImgURlBlur",HeaderPortImgURlBlur).apply();
+    }
     public void setHeaderColor(String HeaderColor) {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("HeaderColor",HeaderColor);
@@ -113,7 +119,7 @@ public class SharePreferenceAppypie {
         return sp.getString("HeaderPortImgURl","");
     }
     public String getHeaderPortImgURlBlur() {
-        return sp.getString("HeaderPortImgURl","");
+        return sp.getString("HeaderPortImgURlBlur","");
     }
     public String getBgColor() {
         return sp.getString("BgColor","");
