@@ -25,6 +25,8 @@ import java.util.List;
 // as its JavaScript would, runs the main looper, and opens the project's screens the app starts.
 public class AppHost {
 
+    private static final String INDEX = "file:///android_asset/www/index.html";
+
     public final ActivityController<HomeActivity> home;
     public final Object bridge;
     public final List<Intent> started = new ArrayList<>();
@@ -43,6 +45,10 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permissions(app));
         AppHost host = new AppHost(Robolectric.buildActivity(HomeActivity.class, intent).setup());
+        // The page loads, as the device's web view reports it (Cordova's load timeout stops)
+        android.webkit.WebViewClient client = shadowOf(HomeActivity.cordovaWebView).getWebViewClient();
+        client.onPageStarted(HomeActivity.cordovaWebView, INDEX, null);
+        client.onPageFinished(HomeActivity.cordovaWebView, INDEX);
         host.screens.add(host.home.get());
         host.settle(100);
         return host;
