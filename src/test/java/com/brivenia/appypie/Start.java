@@ -166,6 +166,21 @@ public class Start {
                     latest.contentIntent.send();
                     break;
                 }
+                case "@page": {
+                    // The page the top screen's web view was handed in place of an address
+                    android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
+                    boolean none = web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null;
+                    System.out.println(none ? "no page" : "page: " + shadowOf(web).getLastLoadDataWithBaseURL().data);
+                    break;
+                }
+                case "@navigate": {
+                    // The top screen's web view goes to an address, as a link or a redirect takes it
+                    android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
+                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call.getString(1))) {
+                        web.loadUrl(call.getString(1));
+                    }
+                    break;
+                }
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;
