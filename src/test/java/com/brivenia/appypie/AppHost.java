@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ public class AppHost {
     public final Object bridge;
     public final List<Intent> started = new ArrayList<>();
     public final List<Activity> screens = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> openers = new java.util.HashMap<>();
 
     private AppHost(ActivityController<HomeActivity> home) {
         this.home = home;
@@ -42,10 +44,18 @@ public class AppHost {
     public static AppHost launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permissions(app));
+        bindable(app, com.brivenia.appypie.radioStream.AudioSignal.class);
         AppHost host = new AppHost(Robolectric.buildActivity(HomeActivity.class, intent).setup());
         host.screens.add(host.home.get());
         host.settle(100);
         return host;
+    }
+
+    // The system's part for a service the app binds to: it is created, and bindService hands on its binder
+    private static void bindable(Application app, Class<? extends android.app.Service> type) {
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
     }
 
     private static String[] permissions(Application app) {
@@ -120,10 +130,25 @@ public class AppHost {
     }
 
     private void openStarted() {
+        returnResults();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(intent);
             open(intent);
+        }
+    }
+
+    // The system's part: a screen started for a result hands it to the screen that started it when it finishes
+    private void returnResults() {
+        for (Activity screen : new ArrayList<>(openers.keySet())) {
+            if (screen.isFinishing()) {
+                Activity opener = openers.remove(screen);
+                try {
+                    shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // no result asked for
+                }
+            }
         }
     }
 
@@ -137,7 +162,10 @@ public class AppHost {
             if (type == HomeActivity.class) {
                 home.newIntent(intent);
             } else {
-                screens.add(Robolectric.buildActivity(type, intent).setup().get());
+                Activity opener = top();
+                Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+                screens.add(screen);
+                openers.put(screen, opener);
             }
         } catch (Exception e) {
             System.out.println("could not open " + intent.getComponent().getClassName() + ": " + e);

@@ -583,6 +583,7 @@ public class AudioPlayerActivity extends AppCompactView implements
     private void configActionBar() {
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(PageName);
+        setIcon2(R.drawable.optionmenu);
 
     }
 

@@ -212,8 +212,11 @@ public class StaticData {
         manager.cancel(MUSIC_NOTIFICATION_ID);
     }
 
-    // The now-playing notification; tapping it closes it through NotificationBuilder
+    // The now-playing notification (artist, track) of the player last opened: RadioPlayerActivity.radioflag or
+    // AudioPlayerActivity.flagPlay tell playing (1) from stopped or paused; tapping it closes it through NotificationBuilder
     public static void UpdateNotificationMusic(Context context, String artist, String track) {
+        boolean playing = "RadioPlayerActivity".equals(RadioPlayerActivity.checkradioflag)
+                ? RadioPlayerActivity.radioflag == 1 : AudioPlayerActivity.flagPlay == 1;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
@@ -224,10 +227,10 @@ public class StaticData {
         }
         Intent intent = new Intent(context, NotificationBuilder.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        builder.setSmallIcon(android.R.drawable.ic_media_play)
-                .setContentTitle(artist)
+        builder.setSmallIcon(playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
+                .setContentTitle(artist == null || artist.isEmpty() ? context.getString(R.string.app_name) : artist)
                 .setContentText(track)
-                .setOngoing(true)
+                .setOngoing(playing)
                 .setContentIntent(pendingIntent);
         manager.notify(MUSIC_NOTIFICATION_ID, builder.build());
     }
