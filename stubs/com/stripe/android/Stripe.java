@@ -1,6 +1,7 @@
 // Stand-in for the Stripe Android SDK's Stripe client. Stripe is an outside payment service that
 // is not rebuilt here: a token for a valid card (and a publishable key) gets a generated id; an
-// invalid card or an empty key gets onError. Answers are posted on the main looper.
+// invalid card, an empty key or a secret key ("sk_", which the SDK refuses) gets onError. Answers
+// are posted on the main looper.
 package com.stripe.android;
 
 import android.os.Handler;
@@ -16,6 +17,8 @@ public class Stripe {
         final Runnable answer;
         if (publishableKey == null || publishableKey.trim().isEmpty()) {
             answer = () -> callback.onError(new IllegalArgumentException("Invalid publishable key"));
+        } else if (publishableKey.startsWith("sk_")) {
+            answer = () -> callback.onError(new IllegalArgumentException("Invalid publishable key: a secret key"));
         } else if (card == null || !card.validateCard()) {
             answer = () -> callback.onError(new IllegalArgumentException("Invalid card"));
         } else {

@@ -1,15 +1,18 @@
 // Stand-in for the Stripe Java library's Charge. Stripe is an outside payment service that is not
 // rebuilt here, and it answers unpaid: create() throws as for a declined card unless a test called
-// setPaidForTest(true), in which case it returns a succeeded charge with a generated id.
+// setPaidForTest(true), in which case it returns a succeeded charge with a generated id, kept
+// as the service keeps it: retrieve(id) gives it back with the amount it was made for.
 package com.stripe.model;
 
 import com.stripe.Stripe;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Charge {
     private static volatile boolean paidForTest;
+    private static final Map<String, Charge> made = new ConcurrentHashMap<>();
 
     private final String id;
     private final long amount;
@@ -45,9 +48,23 @@ public class Charge {
         } catch (NumberFormatException e) {
             throw new Exception("Invalid integer: " + params.get("amount"));
         }
-        return new Charge("ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24), amount,
+        Charge charge = new Charge("ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24), amount,
                 String.valueOf(params.get("currency")), String.valueOf(params.get("source")),
                 (String) params.get("description"), true);
+        made.put(charge.id, charge);
+        return charge;
+    }
+
+    public static Charge retrieve(String id) throws Exception {
+        Charge charge = made.get(id);
+        if (charge == null) {
+            throw new Exception("No such charge: " + id);
+        }
+        return charge;
+    }
+
+    public Long getAmount() {
+        return amount;
     }
 
     public String getId() {

@@ -1,7 +1,9 @@
 // Stand-in for the Stripe Android SDK's Card. Stripe is an outside payment service not rebuilt
-// here, but card validation is local and real: digits-only number of 13-19 digits passing the
-// Luhn check, expiry month 1-12 not in the past (2-digit years are 20xx), CVC of 3 digits
-// (4 for American Express).
+// here, but card validation is local and real, as the SDK does it: the number (spaces and dashes
+// dropped) all digits, passing the Luhn check, 15 digits for American Express (34, 37), 14 for
+// Diners Club (300-305, 309, 36, 38, 39), 16 for the others; expiry month 1-12, not in the past
+// (2-digit years are this century's); CVC of 4 digits for American Express, 3 for the others,
+// and a card without a CVC is checked without it.
 package com.stripe.android.model;
 
 import java.util.Calendar;
@@ -14,10 +16,10 @@ public class Card {
     private String name;
 
     public Card(String number, Integer expMonth, Integer expYear, String cvc) {
-        this.number = number;
+        this.number = number == null ? null : number.trim().replaceAll("\\s+|-", "");
         this.expMonth = expMonth;
         this.expYear = expYear;
-        this.cvc = cvc;
+        this.cvc = cvc == null || cvc.trim().isEmpty() ? null : cvc.trim();
     }
 
     public void setName(String name) {
@@ -25,11 +27,11 @@ public class Card {
     }
 
     public boolean validateCard() {
-        return validateNumber() && validateExpiryDate() && validateCVC();
+        return validateNumber() && validateExpiryDate() && (cvc == null || validateCVC());
     }
 
     public boolean validateNumber() {
-        if (!isDigits(number) || number.length() < 13 || number.length() > 19) {
+        if (!isDigits(number)) {
             return false;
         }
         int sum = 0;
@@ -41,23 +43,30 @@ public class Card {
             }
             sum += d;
         }
-        return sum % 10 == 0;
+        return sum % 10 == 0 && number.length() == (isAmex() ? 15 : isDiners() ? 14 : 16);
     }
 
     public boolean validateExpiryDate() {
         if (expMonth == null || expYear == null || expMonth < 1 || expMonth > 12 || expYear < 0) {
             return false;
         }
-        int year = expYear < 100 ? 2000 + expYear : expYear;
         Calendar now = Calendar.getInstance();
         int thisYear = now.get(Calendar.YEAR);
+        int year = expYear < 100 ? thisYear / 100 * 100 + expYear : expYear;
         int thisMonth = now.get(Calendar.MONTH) + 1;
         return year > thisYear || (year == thisYear && expMonth >= thisMonth);
     }
 
     public boolean validateCVC() {
-        boolean amex = number != null && (number.startsWith("34") || number.startsWith("37"));
-        return isDigits(cvc) && cvc.length() == (amex ? 4 : 3);
+        return isDigits(cvc) && cvc.length() == (isAmex() ? 4 : 3);
+    }
+
+    private boolean isAmex() {
+        return number != null && (number.startsWith("34") || number.startsWith("37"));
+    }
+
+    private boolean isDiners() {
+        return number != null && number.matches("(30[0-5]|309|36|38|39).*");
     }
 
     private static boolean isDigits(String s) {

@@ -21,4 +21,13 @@ public class RecordingWebViewShadow extends ShadowWebView {
         loaded.add(url);
         super.loadUrl(url);
     }
+
+    // A form post (PayU): the address goes with the loads, the body it posted here
+    public static final List<String> posted = new ArrayList<>();
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+        loaded.add(url);
+        posted.add(new String(postData, java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

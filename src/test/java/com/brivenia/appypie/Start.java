@@ -169,6 +169,13 @@ public class Start {
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;
+                case "@page": {
+                    // The top screen's web page goes to an address (a payment site's redirect): its WebViewClient sees it
+                    android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
+                    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call.getString(1));
+                    shadowOf(web).getWebViewClient().onPageFinished(web, call.getString(1));
+                    break;
+                }
                 default:
                     System.out.println("unknown host action " + call.getString(0));
             }

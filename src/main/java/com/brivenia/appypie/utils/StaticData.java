@@ -103,6 +103,7 @@ public class StaticData {
         builder.show();
     }
 
+    // Its callers ask "Do you want to cancel ...?": Yes -> failure (cancel), No -> success (carry on)
     public static void showYesAndNoAlertDialog(Context context, String title, String message, final AppypieCallback<String> callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -112,7 +113,7 @@ public class StaticData {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.success("");
+                    callback.failure("");
                 }
             }
         });
@@ -121,7 +122,7 @@ public class StaticData {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.failure("");
+                    callback.success("");
                 }
             }
         });
