@@ -176,8 +176,14 @@ public class Start {
                 case "@navigate": {
                     // The top screen's web view goes to an address, as a link or a redirect takes it
                     android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
-                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call.getString(1))) {
-                        web.loadUrl(call.getString(1));
+                    android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                    String url = call.getString(1);
+                    if (!client.shouldOverrideUrlLoading(web, url)) {
+                        web.loadUrl(url);
+                    }
+                    if (url.equals(shadowOf(web).getLastLoadedUrl())) {
+                        client.onPageStarted(web, url, null);
+                        client.onPageFinished(web, url);
                     }
                     break;
                 }
@@ -195,13 +201,6 @@ public class Start {
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;
-                case "@page": {
-                    // The top screen's web page goes to an address (a payment site's redirect): its WebViewClient sees it
-                    android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
-                    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call.getString(1));
-                    shadowOf(web).getWebViewClient().onPageFinished(web, call.getString(1));
-                    break;
-                }
                 default:
                     System.out.println("unknown host action " + call.getString(0));
             }
