@@ -1,5 +1,6 @@
 package com.brivenia.appypie;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -32,6 +33,8 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
@@ -952,6 +955,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
             public void run() {
 
                 intent = new Intent(HomeActivity.this, CameraActivity.class).putExtra("headerTitle",headerTitle);
+                if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                else
                 startActivity(intent);
             }
         });
@@ -969,6 +975,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
 
                 intent = new Intent(HomeActivity.this, BarcodeScannerActivity.class).putExtra("headerTitle",headerTitle);
+                if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 2);
+                else
                 startActivity(intent);
         }
 

@@ -169,6 +169,28 @@ public class Start {
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;
+                case "@tap":
+                    // Taps the text or list item on the top screen
+                    if (!tap(top.getWindow().getDecorView(), call.getString(1))) {
+                        System.out.println("no item " + call.getString(1));
+                    }
+                    break;
+                case "@capture":
+                    // The camera app's part: writes a picture where the latest intent's EXTRA_OUTPUT says
+                    PocketDevice.capture(host.lastStarted());
+                    break;
+                case "@steps":
+                    // The step counter reports its count (the device gets one the first time)
+                    PocketDevice.steps(call.getInt(1));
+                    break;
+                case "@flash":
+                    // The device gets a camera with a flash
+                    PocketDevice.flash();
+                    break;
+                case "@decoder":
+                    // The device's media decoder: every file plays for the given milliseconds
+                    PocketDevice.decoder(call.getInt(1));
+                    break;
                 default:
                     System.out.println("unknown host action " + call.getString(0));
             }
