@@ -958,7 +958,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
                 intent = new Intent(HomeActivity.this, CameraActivity.class).putExtra("headerTitle",headerTitle);
                 if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_ACCESS_CAMERA);
                 else
                 startActivity(intent);
             }
@@ -978,7 +978,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
                 intent = new Intent(HomeActivity.this, BarcodeScannerActivity.class).putExtra("headerTitle",headerTitle);
                 if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 2);
+                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_ACCESS_SCANNER);
                 else
                 startActivity(intent);
         }

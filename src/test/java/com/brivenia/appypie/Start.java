@@ -193,19 +193,8 @@ public class Start {
                         System.out.println("no item " + call.getString(1));
                     }
                     break;
-                case "@media":
-                    // The device's decoder: it can play this address, for that many milliseconds
-                    org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(call.getString(1)),
-                            new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(call.getInt(2), 100));
-                    break;
                 case "@wait":
                     host.settle(call.getLong(1));
-                    break;
-                case "@tap":
-                    // Taps the text or list item on the top screen
-                    if (!tap(top.getWindow().getDecorView(), call.getString(1))) {
-                        System.out.println("no item " + call.getString(1));
-                    }
                     break;
                 case "@capture":
                     // The camera app's part: writes a picture where the latest intent's EXTRA_OUTPUT says
