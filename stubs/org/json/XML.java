@@ -2,7 +2,7 @@
 // Android's own org.json (from android-all), so this small converter is written on Android's
 // JSONObject/JSONArray. Elements become keys, attributes become keys of the element's object,
 // repeated siblings become a JSONArray, text of an element with attributes or children goes
-// under "content", a text-only element becomes its value. Numbers and true/false are typed.
+// under "content", a text-only element becomes its value. Numbers, true/false and null are typed.
 package org.json;
 
 import org.xml.sax.Attributes;
@@ -80,6 +80,7 @@ public class XML {
     private static Object typed(String s) {
         if (s.equalsIgnoreCase("true")) return Boolean.TRUE;
         if (s.equalsIgnoreCase("false")) return Boolean.FALSE;
+        if (s.equalsIgnoreCase("null")) return JSONObject.NULL;
         if (s.matches("-?(0|[1-9]\\d*)")) {
             try {
                 long l = Long.parseLong(s);

@@ -2231,7 +2231,8 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                     }catch (Exception e){e.printStackTrace();}
 
                     File imageFile;
-                   imageFile = new File("/data/data/" + getPackageName() + "/files/files/", filenameimg+fileExtValue );
+                   imageFile = new File(new File(getFilesDir(), "files"), filenameimg+fileExtValue );
+                   imageFile.getParentFile().mkdirs();
 
 
                     try {

@@ -42,6 +42,7 @@ public class AppHost {
     public static AppHost launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permissions(app));
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c9a81d2e04b76"); // the device's id
         AppHost host = new AppHost(Robolectric.buildActivity(HomeActivity.class, intent).setup());
         host.screens.add(host.home.get());
         host.settle(100);

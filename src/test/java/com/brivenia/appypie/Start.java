@@ -48,7 +48,7 @@ public class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = RecordingWebViewShadow.class)
+    @Config(shadows = {RecordingWebViewShadow.class, Device.Geocoding.class})
     public static class Session {
 
         private AppHost host;
@@ -166,6 +166,27 @@ public class Start {
                     latest.contentIntent.send();
                     break;
                 }
+                case "@install": // an app on the device: package, and an action and data scheme it handles
+                    Device.install(call.getString(1), call.optString(2, null), call.optString(3, null));
+                    break;
+                case "@media": // a copy of a file saved into the media store ("images" or "video"); prints its Uri
+                    System.out.println("media: " + Device.addMedia("video".equals(call.optString(2)) ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                            : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, call.getString(1)));
+                    break;
+                case "@duration": // how long the media at an address plays, in ms
+                    Device.duration(call.getString(1), call.getLong(2));
+                    break;
+                case "@address": { // the address lines the geocoder gives for any place
+                    String[] lines = new String[call.length() - 1];
+                    for (int i = 0; i < lines.length; i++) {
+                        lines[i] = call.getString(i + 1);
+                    }
+                    Device.address(lines);
+                    break;
+                }
+                case "@clipboard":
+                    System.out.println("clipboard: " + Device.clipboard());
+                    break;
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;
@@ -271,7 +292,8 @@ public class Start {
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     Object value = extras.get(key);
-                    text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+                    text.append(" ").append(key).append("=").append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                            : value instanceof String[] ? java.util.Arrays.toString((String[]) value) : value);
                 }
             }
             return text.toString().trim();

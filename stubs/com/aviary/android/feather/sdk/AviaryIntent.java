@@ -1,5 +1,6 @@
 // Stand-in for the Aviary photo-editor SDK's AviaryIntent. The editor SDK is no longer served,
-// so the builder makes a plain edit intent for the image (ACTION_EDIT, the image Uri, image/*).
+// so the builder makes a plain edit intent for the image (ACTION_EDIT, the image Uri, image/*,
+// leave to read and write it) for the device's own editor.
 package com.aviary.android.feather.sdk;
 
 import android.content.Context;
@@ -22,7 +23,8 @@ public final class AviaryIntent {
         }
 
         public Intent build() {
-            return new Intent(Intent.ACTION_EDIT).setDataAndType(data, "image/*");
+            return new Intent(Intent.ACTION_EDIT).setDataAndType(data, "image/*")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 }

@@ -16,26 +16,45 @@ public class DALRemote {
     }
 
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri uri) {
-        return null;
+        // The file path MediaStore keeps for a content Uri (its _data column), or null
+        String[] column = {android.provider.MediaStore.MediaColumns.DATA};
+        android.database.Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(column[0])) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String getRealPathFromURI_API11to18(Context context, Uri uri) {
-        return null;
+        return getRealPathFromURI_BelowAPI11(context, uri);
     }
 
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
-        return null;
+        // A pick from the documents UI ("image:42") is the image with that id in MediaStore
+        if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+            String id = android.provider.DocumentsContract.getDocumentId(uri).split(":")[1];
+            uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        }
+        return getRealPathFromURI_BelowAPI11(context, uri);
     }
 
     public static String getRealPathFromURI_BelowAPI11ForVideo(Context context, Uri uri) {
-        return null;
+        return getRealPathFromURI_BelowAPI11(context, uri);
     }
 
     public static String getRealPathFromURI_API11to18ForVideo(Context context, Uri uri) {
-        return null;
+        return getRealPathFromURI_BelowAPI11(context, uri);
     }
 
     public static String getRealPathFromURI_API19ForVideo(Context context, Uri uri) {
-        return null;
+        if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+            String id = android.provider.DocumentsContract.getDocumentId(uri).split(":")[1];
+            uri = Uri.withAppendedPath(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+        }
+        return getRealPathFromURI_BelowAPI11(context, uri);
     }
 }
