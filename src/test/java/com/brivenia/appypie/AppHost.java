@@ -47,6 +47,7 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permissions(app));
         bindable(app, com.brivenia.appypie.radioStream.AudioSignal.class);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c9a81d2e04b76"); // the device's id
         AppHost host = new AppHost(Robolectric.buildActivity(HomeActivity.class, intent).setup());
         // The page loads, as the device's web view reports it (Cordova's load timeout stops)
         android.webkit.WebViewClient client = shadowOf(HomeActivity.cordovaWebView).getWebViewClient();
