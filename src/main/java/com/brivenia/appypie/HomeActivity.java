@@ -2795,6 +2795,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                 }
             }
         };
+        registerReceiver(mReceiver, mIntentFilter);
     }
 
 
@@ -3085,8 +3086,8 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                                 if (!map.get("selectedPage").equals("")) {
 
                                     // A page action fires only once per beacon entry
-                                    map.put("isActionPerform", "true");
                                     if (map.get("uuid").equalsIgnoreCase(iBeacon.getProximityUuid()) && map.get("major").equalsIgnoreCase(String.valueOf(iBeacon.getMajor())) && map.get("minor").equalsIgnoreCase(String.valueOf(iBeacon.getMinor()))) {
+                                        map.put("isActionPerform", "true");
 
                                         runOnUiThread(new Runnable() {
                                             public void run() {

@@ -166,6 +166,37 @@ public class Start {
                     latest.contentIntent.send();
                     break;
                 }
+                case "@service": {
+                    // The system runs the services the app started
+                    Intent service;
+                    while ((service = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+                        Class<?> type = Class.forName(service.getComponent().getClassName());
+                        org.robolectric.Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                        System.out.println("service: " + type.getSimpleName());
+                    }
+                    break;
+                }
+                case "@network": {
+                    // The network goes off (false) or comes back (true); the system broadcasts the change
+                    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    shadowOf(connectivity).setActiveNetworkInfo(call.getBoolean(1) ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                }
+                case "@beacon":
+                    // A beacon comes in range: ["@beacon","uuid",major,minor]
+                    com.radiusnetworks.ibeacon.IBeaconManager.getInstanceForApplication(app)
+                            .putInRange(new com.radiusnetworks.ibeacon.IBeacon(call.getString(1), call.getInt(2), call.getInt(3)));
+                    break;
+                case "@closead": {
+                    // The user closes the interstitial ad on screen
+                    java.lang.reflect.Field admob = HomeActivity.class.getDeclaredField("admob"), ad = admob.getType().getDeclaredField("mInterstitialAd");
+                    admob.setAccessible(true);
+                    ad.setAccessible(true);
+                    ((com.google.android.gms.ads.InterstitialAd) ad.get(admob.get(host.home.get()))).close();
+                    break;
+                }
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;

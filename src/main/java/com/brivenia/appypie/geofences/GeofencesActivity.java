@@ -53,6 +53,7 @@ public class GeofencesActivity extends AppCompactView {
                 if (Ext_link != null) {
                     Intent in = new Intent(GeofencesActivity.this, WebsiteViewActivity.class);
                     in.putExtra("url", Ext_link);
+                    startActivity(in);
                     finish();
                 }else {
                     HomeActivity.cordovaWebView.loadUrl("javascript:internallink(" + toJsStringLiteral(InternalLink) + ");");

@@ -36,7 +36,7 @@ public class Admob {
     }
 
     public void ShowInterstitialAdmob2(){
-        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null) {
             mInterstitialAd.show();
             //Closed Listener
             mInterstitialAd.setAdListener(new AdListener(){
