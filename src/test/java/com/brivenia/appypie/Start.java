@@ -53,6 +53,7 @@ public class Start {
 
         private AppHost host;
         private int urls, intents, toasts, dialogs;
+        private String casting;
         private final java.util.Set<Activity> opened = new java.util.HashSet<>(), closed = new java.util.HashSet<>();
 
         @Test
@@ -166,6 +167,36 @@ public class Start {
                     latest.contentIntent.send();
                     break;
                 }
+                case "@video": {
+                    // The device's players: ["@video","prepared"] readies the top screen's video; then prints what plays and what is cast
+                    android.widget.VideoView video = find(top.getWindow().getDecorView(), android.widget.VideoView.class);
+                    if (video != null && call.optString(1).equals("prepared")) {
+                        shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+                        host.settle();
+                    }
+                    com.google.android.youtube.player.YouTubePlayerView tube = find(top.getWindow().getDecorView(), com.google.android.youtube.player.YouTubePlayerView.class);
+                    if (video != null) {
+                        System.out.println("video: " + shadowOf(video).getVideoURIString() + (video.isPlaying() ? " playing" : " paused"));
+                    } else if (tube != null && tube.getPlayer() != null) {
+                        System.out.println("youtube: " + tube.getPlayer().getVideoId() + (tube.getPlayer().isPlaying() ? " playing" : " paused"));
+                    }
+                    com.google.android.gms.cast.MediaInfo cast = com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.getInstance().getRemoteMedia();
+                    if (cast != null && !cast.getContentId().equals(casting)) {
+                        System.out.println("cast: " + (casting = cast.getContentId()));
+                    }
+                    break;
+                }
+                case "@item": {
+                    // Taps a row of a list on the top screen: ["@item","idName",position]
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) AppHost.view(top, call.getString(1));
+                    int position = call.getInt(2);
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+                    break;
+                }
+                case "@castDevice":
+                    // A cast device comes up on the network
+                    android.support.v7.media.MediaRouter.getInstance(app).addRoute(call.getString(1));
+                    break;
                 case "@wait":
                     host.settle(call.getLong(1));
                     break;

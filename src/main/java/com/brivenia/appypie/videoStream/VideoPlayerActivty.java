@@ -163,6 +163,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 		StaticData.stopAllMediaPlayer(this);
 		actionbarConfiguration();
 		initialization();
+		videoCastInit();
 
 		try {
 			if (getIntent().getExtras() != null) {
