@@ -7,13 +7,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brivenia.appypie.customView.AppCompactView;
+import com.brivenia.appypie.utils.AppypieCallback;
 import com.brivenia.appypie.utils.StaticData;
+import com.brivenia.appypie.utils.volleyUtil.DALRemote;
 
-import org.json.JSONObject;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 // The CRM sign-in: when it comes back to its redirect address with the code, the quote is sent
 // with the code, key and crmType to the backend, and the screen closes
@@ -54,34 +53,26 @@ public class CRMWebviewActivity extends AppCompactView {
     }
 
     // Posts the quote to the redirect address's path on the backend
-    private void sendQuote(final String code) {
-        final String apiUrl = HomeActivity.baseUrl + Uri.parse(redirectUrl).getPath();
-        new Thread(() -> {
-            String message = "Unable to send the quote";
-            try {
-                JSONObject quote = new JSONObject();
-                quote.put("code", code);
-                quote.put("key", getIntent().getStringExtra("key"));
-                quote.put("crmType", getIntent().getStringExtra("crmType"));
-                quote.put("quoteData", getIntent().getStringExtra("quoteData"));
-                HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl).openConnection();
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                OutputStream out = connection.getOutputStream();
-                out.write(quote.toString().getBytes("UTF-8"));
-                out.close();
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    message = "Quote sent";
-                }
-            } catch (Exception e) {
-                Log.e("CRMWebviewActivity", "Quote not sent " + e);
-            }
-            final String result = message;
-            runOnUiThread(() -> {
-                StaticData.showShortToast(CRMWebviewActivity.this, result);
+    private void sendQuote(String code) {
+        Map<String, String> quote = new HashMap<>();
+        quote.put("code", code);
+        quote.put("key", getIntent().getStringExtra("key"));
+        quote.put("crmType", getIntent().getStringExtra("crmType"));
+        quote.put("quoteData", getIntent().getStringExtra("quoteData"));
+        DALRemote.apiHitAsJsonRequest(this, HomeActivity.baseUrl + Uri.parse(redirectUrl).getPath(), quote, new AppypieCallback<String>() {
+            @Override
+            public void success(String data) {
+                StaticData.showShortToast(CRMWebviewActivity.this, "Quote sent");
                 finish();
-            });
-        }).start();
+            }
+
+            @Override
+            public void failure(String data) {
+                Log.e("CRMWebviewActivity", "Quote not sent " + data);
+                StaticData.showShortToast(CRMWebviewActivity.this, "Unable to send the quote");
+                finish();
+            }
+        });
     }
 
     @Override

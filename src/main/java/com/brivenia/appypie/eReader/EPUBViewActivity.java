@@ -13,12 +13,12 @@ import com.brivenia.appypie.R;
 import com.brivenia.appypie.customView.AppCompactView;
 import com.brivenia.appypie.utils.StaticData;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -95,10 +95,7 @@ public class EPUBViewActivity extends AppCompactView {
             }
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = zip.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            IOUtils.copy(zip, out);
             out.close();
         }
         zip.close();
@@ -136,13 +133,9 @@ public class EPUBViewActivity extends AppCompactView {
     }
 
     private static XmlPullParser parser(File file) throws Exception {
-        byte[] data = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        in.readFully(data);
-        in.close();
         XmlPullParser parser = Xml.newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-        parser.setInput(new ByteArrayInputStream(data), null);
+        parser.setInput(new ByteArrayInputStream(FileUtils.readFileToByteArray(file)), null);
         return parser;
     }
 
