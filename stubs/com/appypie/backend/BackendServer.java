@@ -10,7 +10,7 @@ package com.appypie.backend;
 //   received/<n>.json        every other post and each accepted hyperlocal job (heading and catId
 //                            needed): its path and fields, and the names of the files it carried
 //   uploads/                 uploaded files; any file in the data folder is served by GET
-// Start: mvn -q compile exec:exec@backend [-Dbackend.port=8090 -Dbackend.data=backend-data]
+// Start: mvn -q compile exec:exec [-Dbackend.port=8090 -Dbackend.data=backend-data]
 // (org.json comes from android-all on the compile class path; a request is answered 500, never left
 // hanging, when something is missing)
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 // The device's part for the pocket tools (start and tests): camera app, step counter, flash, media decoder and scanner
 public class PocketDevice {
@@ -33,7 +34,9 @@ public class PocketDevice {
     // Writes a picture where the intent's EXTRA_OUTPUT says, as the camera app does
     public static void capture(Intent intent) throws IOException {
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+        try (OutputStream file = "content".equals(output.getScheme())
+                ? RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)
+                : new FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
     }

@@ -198,6 +198,12 @@ public class Start {
                         System.out.println("no item " + call.getString(1));
                     }
                     break;
+                case "@install": { // an app on the device: package, and an action (e.g. SENDTO) and data scheme it handles
+                    String action = call.optString(2, "");
+                    Device.install(call.getString(1), action.isEmpty() ? null
+                            : action.contains(".") ? action : "android.intent.action." + action, call.optString(3, null));
+                    break;
+                }
                 case "@media": // a copy of a file saved into the media store ("images" or "video"); prints its Uri
                     System.out.println("media: " + Device.addMedia("video".equals(call.optString(2)) ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                             : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, call.getString(1)));
