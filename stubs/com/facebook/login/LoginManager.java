@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's LoginManager. Facebook sign-in is an outside service that is
-// not rebuilt here: nobody is signed in unless a test calls signInForTest(profile). Logging in
-// then sets the current AccessToken and reports onSuccess; with nobody signed in it reports
-// onCancel. Results are posted on the main looper, as they arrive after the login screen.
+// not rebuilt here: nobody is signed in unless a test (or the start's @facebook line) calls
+// signInForTest(profile). Logging in then sets the current AccessToken and reports onSuccess;
+// with nobody signed in it reports onCancel. Results are posted on the main looper, as they
+// arrive after the login screen.
 package com.facebook.login;
 
 import android.app.Activity;

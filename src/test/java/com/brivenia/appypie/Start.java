@@ -291,6 +291,10 @@ public class Start {
                     // The device gets a camera with a flash
                     PocketDevice.flash();
                     break;
+                case "@facebook":
+                    // The user's part on Facebook's login screen: signs that profile in (null signs out)
+                    com.facebook.login.LoginManager.signInForTest(call.optJSONObject(1));
+                    break;
                 case "@decoder":
                     // The device's media decoder: every file plays for the given milliseconds
                     PocketDevice.decoder(call.getInt(1));
