@@ -36,4 +36,12 @@ public class MediaMetadataRetriever {
         }
         return null;
     }
+
+    public void release() {
+        try {
+            mRetriever.release();
+        } catch (java.io.IOException e) {
+            // nothing left to free
+        }
+    }
 }

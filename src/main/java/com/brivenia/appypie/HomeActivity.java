@@ -127,6 +127,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -408,7 +409,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                 Log.i("HomeActivity", "Reading json from document directory");
 
                 try {
-                    manifestString = IOUtils.toString(new FileInputStream(fileValue), "UTF-8");
+                    manifestString = FileUtils.readFileToString(fileValue, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -481,7 +482,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
             } else {
                 Log.i("HomeActivity", "Reading json from document directory");
                 try {
-                    manifestString = IOUtils.toString(new FileInputStream(fileValue), "UTF-8");
+                    manifestString = FileUtils.readFileToString(fileValue, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1218,9 +1219,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
             String[] deepLinkURLPKGName = deepLinkUrl.split("id=");
             String dpUrl = "";
-            if (deepLinkURLPKGName[1].contains("&")) {
+            if (deepLinkURLPKGName.length > 1 && deepLinkURLPKGName[1].contains("&")) {
                 dpUrl = deepLinkURLPKGName[1].split("&")[0];
-            } else {
+            } else if (deepLinkURLPKGName.length > 1) {
                 dpUrl = deepLinkURLPKGName[1];
             }
 
@@ -1465,6 +1466,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever(HomeActivity.this);
                 retriever.setDataSource(HomeActivity.this, Uri.parse(streamUrl));
                 String time = retriever.extractMetadata("duration");
+                retriever.release();
                 Long timeInMillisec = Long.parseLong(time);
                 long duration = timeInMillisec / 1000;
                 long hours = duration / 3600;
@@ -1980,12 +1982,12 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                         if (AdvtStatus!=Ads_req_type.NOADS) {
                             if (AdvtStatus==Ads_req_type.ADMOB) {
                                if(admob!=null){
-                                   if (ADMOB_AD_INTERSTITIAL!=null||ADMOB_AD_INTERSTITIAL!="")
+                                   if (ADMOB_AD_INTERSTITIAL!=null&&!ADMOB_AD_INTERSTITIAL.isEmpty())
                                    {
                                       admob.ShowInterstitialAdmob();
                                    }
 
-                                   if (admob.isAdvtClosed||ADMOB_AD_BANNER_ID!=null||ADMOB_AD_BANNER_ID!="")
+                                   if (admob.isAdvtClosed||ADMOB_AD_BANNER_ID!=null&&!ADMOB_AD_BANNER_ID.isEmpty())
                                    {
                                        admob.ShowBannerAdmob(ADMOB_AD_BANNER_ID);
                                    }
@@ -2018,10 +2020,10 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
         public void takeScreenShot() {
 
             final Date now = new Date();
-            DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+            CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
             try {
-                final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+                final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg";
                 View v1 = getWindow().getDecorView().getRootView();
                 v1.setDrawingCacheEnabled(true);
                 Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
@@ -2135,7 +2137,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
         @JavascriptInterface
         public String getCurrentLocationFirstTime() {
-
+            if (applatitude == null) {
+                return cityNameforset;
+            }
 
             System.out.println("===== applatitude in getCurrentLocation method " + applatitude);
             System.out.println("===== applongititude in getCurrentLocation method " + applongititude);
@@ -2154,7 +2158,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                 System.out.println("===== cityNameforset in getCurrentLocation method 1 " + cityNameforset);
 
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -2229,10 +2233,10 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
                     Bitmap bm = BitmapFactory.decodeFile(imguri);
                     String fileName = imguri.substring(imguri.lastIndexOf('/') + 1, imguri.length());
-                    fileName.substring(0, fileName.lastIndexOf('.'));
 
                     String fileExtValue="";
                     try {
+                        fileName.substring(0, fileName.lastIndexOf('.'));
 
                         if (fileName.contains("PNG")) {
                             fileExtValue = ".PNG";
@@ -2261,6 +2265,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                             }
                         });
                     } catch (Exception e) {
+                        imageFile.delete();
                     }
 
                     if (imageFile.exists()) {
@@ -2796,6 +2801,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
     private void NetworkChangeBroadcast()
     {
+        if (mReceiver != null) {
+            return;
+        }
         mIntentFilter=new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mReceiver=new BroadcastReceiver() {
             @Override
@@ -2829,7 +2837,15 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         }
         if (mReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+            unregisterReceiver(mReceiver);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mReceiver != null) {
+            registerReceiver(mReceiver, mIntentFilter);
         }
     }
 
@@ -3050,7 +3066,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
 
 
-        String extraValues = intent.getExtras().getString("extraValues");
+        String extraValues = intent.getStringExtra("extraValues");
         try {
             if (extraValues.equalsIgnoreCase("congratulate"))
             {

@@ -139,6 +139,20 @@ public class AdsTest {
         host.call("openVideoRecorder", "Videos");
         host.settle();
         assertTrue(bannerShown(host.top()));
+
+        // One network receiver however often the splash stops, off while the home screen is paused
+        host.call("stopSplash");
+        host.settle(2000);
+        assertEquals(1, receivers());
+        host.home.pause();
+        assertEquals(0, receivers());
+        host.home.resume();
+        assertEquals(1, receivers());
+    }
+
+    private static long receivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getName().startsWith(HomeActivity.class.getName())).count();
     }
 
     @Test

@@ -66,6 +66,7 @@ public class BridgeDeviceTest {
         assertEquals("market://details?id=com.skype.raider", started("callSkype", "bob").getDataString());
         assertEquals("market://details?id=com.whatsapp", started("openChat", "whatsapp", "bob").getDataString());
         assertEquals(deepLink, started("openDeepLink", deepLink).getDataString());
+        assertEquals("https://example.com/app", started("openDeepLink", "https://example.com/app").getDataString()); // no id
         Device.install("com.skype.raider", null, null);
         Device.install("com.foo.bar", null, null);
         Intent skype = started("callSkype", "bob");
@@ -116,6 +117,9 @@ public class BridgeDeviceTest {
     @Test
     public void queriesAnswerFromTheDevice() throws Exception {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(false);
+        assertEquals("", AppHost.launch().call("getCurrentLocationFirstTime")); // no location at the start
+        shadowOf(manager).setLocationEnabled(true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.5);
         here.setLongitude(77.25);
@@ -126,6 +130,9 @@ public class BridgeDeviceTest {
         assertEquals("5f3c9a81d2e04b76brivenia01", host.call("getDeviceId"));
         assertEquals("12.5,77.25", host.call("getCurrentLocation"));
         assertEquals("77.25,12.5", host.call("getCurrentLocationDating"));
+        assertEquals("Bengaluru", host.call("getCurrentLocationFirstTime"));
+        Device.Geocoding.reset();
+        Device.address("12 MG Road"); // no city line: the last city stays
         assertEquals("Bengaluru", host.call("getCurrentLocationFirstTime"));
         shadowOf(manager).setLocationEnabled(false);
         assertEquals(false, host.call("isLocationEnabled"));
@@ -185,7 +192,8 @@ public class BridgeDeviceTest {
         host = AppHost.launch();
         File photo = Device.png(app.getCacheDir(), "photo.png");
         Uri picture = Device.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getPath());
-        for (String[] args : new String[][]{{photo.getPath(), "file"}, {picture.toString(), "gallery"}}) {
+        String noDot = Device.png(app.getCacheDir(), "photo").getPath();
+        for (String[] args : new String[][]{{photo.getPath(), "file"}, {picture.toString(), "gallery"}, {noDot, "file"}}) {
             host.call("saveImageToPath", (Object[]) args);
             host.settle(100);
             File saved = new File(host.lastLoaded().replaceAll("javascript:getImagesArrayUrl\\('(.*)'\\);", "$1"));
