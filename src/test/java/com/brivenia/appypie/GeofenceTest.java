@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +44,7 @@ public class GeofenceTest {
     private static final String DAY = "MM/dd/yyyy HH:mm:ss";
     private final Application app = RuntimeEnvironment.getApplication();
     private final JSONArray fences = new JSONArray();
+    private ServiceController<GeofenceService> running;
 
     @Before
     public void reset() {
@@ -85,7 +87,7 @@ public class GeofenceTest {
         AppHost host = AppHost.launch();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GeofenceService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(GeofenceService.class, service).create();
+        running = Robolectric.buildService(GeofenceService.class, service).create();
         host.settle(200);
         return host;
     }
@@ -107,7 +109,7 @@ public class GeofenceTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("true", tap.getStringExtra("frompushnotification"));
-        assertEquals("GeofenceMsg@@==@@Sale@@==@@https://example.com/Sale@@==@@@@==@@https://example.com/Sale", tap.getStringExtra("extraValues"));
+        assertEquals("GeofenceMsg@@==@@Sale@@==@@@@==@@@@==@@https://example.com/Sale", tap.getStringExtra("extraValues"));
 
         notification.contentIntent.send();
         host.settle();
@@ -133,9 +135,12 @@ public class GeofenceTest {
         fence("date-out", "scheduleDateTime", "2", "KM").put("scheduleDate", day(-2 * 86400000)).put("ScheduleDateEnd", day(-86400000));
         fence("zone-out", "scheduleDateTime", "2", "KM").put("scheduleDate", day(-86400000)).put("ScheduleDateEnd", day(86400000))
                 .put("timezone", TimeZone.getDefault().getID().equals("Asia/Tokyo") ? "Europe/Paris" : "Asia/Tokyo");
-        // The service reads a day's hours as its second part to its first
-        everyDay(fence("hours-in", "scheduleOpenCloseTime", "2", "KM"), "23:59:59-00:00:00");
-        everyDay(fence("hours-out", "scheduleOpenCloseTime", "2", "KM"), "00:00:01-00:00:00");
+        everyDay(fence("hours-in", "scheduleOpenCloseTime", "2", "KM"), "00:00:00-23:59:59");
+        everyDay(fence("hours-out", "scheduleOpenCloseTime", "2", "KM"), "00:00:00-00:00:01");
+        // No hours for the day, hours or dates short of the format: these never fire
+        fence("hours-none", "scheduleOpenCloseTime", "2", "KM");
+        everyDay(fence("hours-short", "scheduleOpenCloseTime", "2", "KM"), "00:00-23:59");
+        fence("date-only", "scheduleDateTime", "2", "KM").put("scheduleDate", "01/01/2020").put("ScheduleDateEnd", "12/31/2099");
         AppHost host = launchAndRunService(48.01);
         List<String> expected = java.util.Arrays.asList("date-in", "hours-in", "km-in", "m-in", "mi-in");
         assertEquals(expected, notified());
@@ -143,6 +148,34 @@ public class GeofenceTest {
         // The service looks again a minute later: nothing is notified twice
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(expected, notified());
+
+        // Once destroyed, the service looks no more
+        running.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(new ArrayList<String>(), notified());
+    }
+
+    @Test
+    public void aMessageShownOnAnEarlierDayIsShownAgain() throws Exception {
+        fence("Sale", "anyTime", "2", "KM");
+        fence("Menu", "anyTime", "2", "KM");
+        // Menu was shown today, Sale yesterday
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NOTI_DATA", "MenuShopNext>>>>SaleShopNext>>>>")
+                .putString("NOTI_DATE", day(0).substring(0, 10) + "Next>>>>" + day(-86400000).substring(0, 10) + "Next>>>>").commit();
+        launchAndRunService(48.01);
+        assertEquals(java.util.Arrays.asList("Sale"), notified());
+    }
+
+    @Test
+    public void viewLinkOfAnInternalLinkLoadsThatPage() throws Exception {
+        fence("Menu", "anyTime", "2", "KM").put("fenceMsgUrl", "").put("fenceMsgInternalUrl", "page-7");
+        AppHost host = launchAndRunService(48.01);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        host.settle();
+        host.top().findViewById(R.id.viewButton).performClick();
+        assertEquals("javascript:internallink(\"page-7\");", host.lastLoaded());
     }
 
     @Test
@@ -158,6 +191,8 @@ public class GeofenceTest {
             assertEquals("true", splash.getStringExtra("notif"));
             host.call("stopSplash");
             host.settle();
+            assertEquals(c[1], host.lastLoaded());
+            host.home.newIntent(new Intent(app, HomeActivity.class)); // no extras: nothing happens
             assertEquals(c[1], host.lastLoaded());
         }
     }

@@ -49,6 +49,10 @@ public class GeofenceClass {
         return fenceMsgUrl;
     }
 
+    public String getFenceMsgInternalUrl() {
+        return fenceMsgInternalUrl;
+    }
+
     public String getFenceMsgImage() {
         return fenceMsgImage;
     }

@@ -34,6 +34,7 @@ public class GeofenceService extends Service {
     private String GeoinfoString=null;
     List<GeofenceClass> GeoInfo = new ArrayList<GeofenceClass>();
     Runnable runnableCode;
+    final Handler handler = new Handler();
 
     @Override
     public void onCreate()
@@ -44,7 +45,6 @@ public class GeofenceService extends Service {
         Log.i("GeofenceService","val "+GeoinfoString);
 
         if(GeoinfoString != null) {
-            final Handler handler = new Handler();
             runnableCode = new Runnable() {
                 @Override
                 public void run() {
@@ -107,7 +107,7 @@ public class GeofenceService extends Service {
                         if (geofenceClass.getScheduleType().equalsIgnoreCase("anyTime")) {
                             Log.i("GeofenceService", "In Notification Range..Sch ...anytype ");
                             // Check whether this notification was already issued today
-                            if (isStoredNotified(geofenceClass.getFenceMessage() + latLngInfo.get(j).getDestination()) && isOnSameDate(Time)) {
+                            if (isStoredNotified(geofenceClass.getFenceMessage() + latLngInfo.get(j).getDestination()) && isOnSameDate(Time, geofenceClass.getFenceMessage() + latLngInfo.get(j).getDestination())) {
                                 Log.i("GeofenceService", "Already shown Message: " + geofenceClass.getFenceMessage());
                             } else {
                                 ShowNotification(i, geofenceClass.getFenceMessage() + latLngInfo.get(j).getDestination(), Time);
@@ -162,14 +162,15 @@ public class GeofenceService extends Service {
 
     }
 
-    private boolean isOnSameDate(String val){
+    private boolean isOnSameDate(String val, String message){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String tempNoti = sharedPref.getString(LastShownNoti_Date,"Next>>>>");
 
         String[] list = tempNoti.split("Next>>>>");
+        String[] messages = sharedPref.getString(LastShownNoti_Data,"Next>>>>").split("Next>>>>");
         for (int v = 0; v < list.length; v++)
         {
-            if(list[v].equalsIgnoreCase(val))
+            if(list[v].equalsIgnoreCase(val) && v < messages.length && messages[v].equalsIgnoreCase(message))
                 return true;
         }
         return false;
@@ -191,7 +192,7 @@ public class GeofenceService extends Service {
         editor.commit();
 
         String GeoFenceMsg = "GeofenceMsg@@==@@"+geoClss.getFenceMessage()
-                +"@@==@@"+geoClss.getFenceMsgUrl()+"@@==@@"
+                +"@@==@@"+geoClss.getFenceMsgInternalUrl()+"@@==@@"
                 +geoClss.getFenceMsgImage()
                 +"@@==@@"+geoClss.getFenceMsgUrl();
         NotificationView notificationView = new NotificationView(getApplicationContext(),"","",GeoFenceMsg,geoClss.getFenceMsgImage(),geoClss.getFenceMessage());
@@ -223,6 +224,9 @@ public class GeofenceService extends Service {
         Date StartDate = StringtoDate(pushScheduleDate);
         Date EndDate = StringtoDate(pushScheduleDateEnd);
         Date mDate = StringtoDate(formatteddate);
+        if (StartDate == null || EndDate == null) {
+            return false;
+        }
 
         return (StartDate.compareTo(mDate) * mDate.compareTo(EndDate)) > 0;
 
@@ -283,8 +287,11 @@ public class GeofenceService extends Service {
         Date cTime =  calendar.getTime();
 
         String[] SplitVal = DayToCheck.split("-");
-        String From = SplitVal[1];
-        String To = SplitVal[0];
+        if (SplitVal.length < 2) {
+            return false;
+        }
+        String From = SplitVal[0];
+        String To = SplitVal[1];
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         return isTimeBetween(timeFormat.format(cTime),From,To);
@@ -293,6 +300,9 @@ public class GeofenceService extends Service {
         Date CurrentTime = StringtoTime(cTime);
         Date mFrom = StringtoTime(From);
         Date mTo = StringtoTime(To);
+        if (mFrom == null || mTo == null) {
+            return false;
+        }
         return CurrentTime.after(mFrom) && CurrentTime.before(mTo);
 
     }
@@ -393,6 +403,7 @@ public class GeofenceService extends Service {
     public void onDestroy()
     {
         super.onDestroy();
+        handler.removeCallbacks(runnableCode);
         gps.onDestroy();
     }
 }

@@ -34,7 +34,7 @@ public class GeofencesActivity extends AppCompactView {
         Extras = getIntent().getExtras().getString("Extras");
 
         Log.i("GeoValues",Extras);
-        String[] split = Extras.split("@@==@@");
+        String[] split = Extras.split("@@==@@", -1);
         int length = split.length;
         Log.e("Geofence","Length "+length);
         if(length==5) {
@@ -50,7 +50,7 @@ public class GeofencesActivity extends AppCompactView {
         ViewText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Ext_link != null) {
+                if (!Ext_link.trim().isEmpty()) {
                     Intent in = new Intent(GeofencesActivity.this, WebsiteViewActivity.class);
                     in.putExtra("url", Ext_link);
                     startActivity(in);
