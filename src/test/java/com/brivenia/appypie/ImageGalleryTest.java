@@ -1,6 +1,8 @@
 package com.brivenia.appypie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.appypie.backend.BackendServer;
@@ -90,7 +93,11 @@ public class ImageGalleryTest {
             }
             assertEquals(zoomed, image.canScrollHorizontally(1) && image.canScrollHorizontally(-1));
         }
-        assertEquals(View.GONE, AppHost.view(open("0", "", "Off"), "btn2").getVisibility());
+        // Opened again, the images come from memory at once; the loading image does not cover them
+        Activity again = open("0", "", "Off");
+        assertEquals(View.GONE, AppHost.view(again, "btn2").getVisibility());
+        ImageView first = (ImageView) ((ViewPager) AppHost.view(again, "pager")).getChildAt(0).findViewById(R.id.img);
+        assertNotEquals(R.drawable.loading, shadowOf(first.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -98,13 +105,23 @@ public class ImageGalleryTest {
         Activity gallery = open("1", "", "On");
         AppHost.view(gallery, "btn2").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvButtonExample).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast()); // the image downloads off the main thread
+        host.settle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Brivenia/pic1.JPEG").length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Brivenia/pic1.PNG").length() > 0);
 
         ((ViewPager) AppHost.view(gallery, "pager")).setCurrentItem(2);
         AppHost.view(gallery, "btn2").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shareButtonExample).performClick();
         Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(urls[2], share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // An image address without an extension
+        Device.png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "backend/images"), "photo");
+        urls = new String[]{server.baseUrl() + "/images/photo"};
+        AppHost.view(open("0", "", "On"), "btn2").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvButtonExample).performClick();
+        host.settle();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Brivenia/photo.JPEG").length() > 0);
     }
 }

@@ -49,7 +49,7 @@ public class ImageGalleryActivity extends AppCompactView {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		setLayoutView(R.layout.activity_image_gallery);
-		// Allow blocking I/O (image download) on the main thread
+		// Allow blocking I/O (writing the saved image) on the main thread
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -131,7 +131,19 @@ public class ImageGalleryActivity extends AppCompactView {
 			@Override
 			public void onClick(View v) {
 				myDialog.dismiss();
-				saveImageToMemory();
+				final String url = imageUrls[gallery.getCurrentItem()];
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Bitmap bm = StaticData.getBitmapDataofAnyUrl(url, ImageGalleryActivity.this);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								saveImageToMemory(bm);
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		TextView shareNewButton = (TextView) myDialog.findViewById(R.id.shareButtonExample);
@@ -168,21 +180,20 @@ public class ImageGalleryActivity extends AppCompactView {
 	    return this.getString(stringId);
 	}
 	
-	private void saveImageToMemory() {
-		Bitmap bm = StaticData.getBitmapDataofAnyUrl(imageUrls[gallery.getCurrentItem()],this);
+	private void saveImageToMemory(Bitmap bm) {
 		
 		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		
 		Log.i("ImageSaver","Current Image URL "+gallery.getCurrentItem());
 		currentImageUrl = imageUrls[gallery.getCurrentItem()];
 		String fileName = currentImageUrl.substring(currentImageUrl.lastIndexOf('/') + 1, currentImageUrl.length());
-		String fileNameWithoutExtn = fileName.substring(0, fileName.lastIndexOf('.'));
+		String fileNameWithoutExtn = fileName.lastIndexOf('.') < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf('.'));
 		String fileExtValue="";
 		try { 
 			
-		String[] arr = fileName.split(".");
-		String extn="";
-		if(extn.contains("PNG"))
+		String[] arr = fileName.split("\\.");
+		String extn=arr[arr.length-1];
+		if(extn.equalsIgnoreCase("PNG"))
 			fileExtValue=".PNG";
 		else
 			fileExtValue=".JPEG";
@@ -197,8 +208,7 @@ public class ImageGalleryActivity extends AppCompactView {
 		}
 		
 		File file = new File(extStorageDirectory+"/"+ getApplicationName() + "/", fileNameWithoutExtn+fileExtValue);
-		try {
-			OutputStream outStream = new FileOutputStream(file);
+		try (OutputStream outStream = new FileOutputStream(file)) {
 			if(fileExtValue.contains("PNG"))
 				bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			else
@@ -219,9 +229,12 @@ public class ImageGalleryActivity extends AppCompactView {
 					.show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 			Toast.makeText(this, "Saving Failed", Toast.LENGTH_LONG)
 					.show();
 		}catch (Exception e) {
+			file.delete();
+			Toast.makeText(this, "Saving Failed", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -249,9 +262,10 @@ class TouchImageAdapter extends PagerAdapter {
 			Log.i("Test", images[position]);
 			View imageLayout = null;
 			imageLayout = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_gallery_image,container,false);
-			imgViw=(TouchImageView) imageLayout.findViewById(R.id.img);
+			final TouchImageView imgViw=(TouchImageView) imageLayout.findViewById(R.id.img);
 			final ProgressBar Pb = (ProgressBar) imageLayout.findViewById(R.id.progressBar2);
 			Pb.setVisibility(View.VISIBLE);
+			imgViw.setImageResource(R.drawable.loading);
 			
 			Glide.with(ImageGalleryActivity.this)
 			.load(images[position])
@@ -282,7 +296,6 @@ class TouchImageAdapter extends PagerAdapter {
 				}
 			})
 			.into(imgViw);
-			imgViw.setImageResource(R.drawable.loading);
 			container.addView(imageLayout);
 			if(picTextlikesArray!= null)
 			 ConfigOtherViews(imageLayout, position);
