@@ -137,7 +137,7 @@ public class AudioPlayerActivity extends AppCompactView implements
                     String state = bundle.getString("state");
                     if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         try {
-                            if (mp != null) {
+                            if (mp != null && mp.isPlaying()) {
                                 System.out.println("mp !=null receive ");
                                 mp.pause();
                                 checkPlayerStatus = true;
@@ -149,10 +149,11 @@ public class AudioPlayerActivity extends AppCompactView implements
                     } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         if (mp != null && mp.isPlaying()) {
                             mp.pause();
+                            checkPlayerStatus = true;
                         }
                     } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         try {
-                            if (mp != null) {
+                            if (mp != null && checkPlayerStatus) {
                                 System.out.println("mp !=null receive1111111111111");
                                 mp.start();
                                 checkPlayerStatus = false;
@@ -364,11 +365,12 @@ public class AudioPlayerActivity extends AppCompactView implements
                         }
                         mp.pause();
                         btnPlay.setImageResource(R.drawable.btn_play_old);
+                        paused = true;
                         if (playFromStart) {
                             playSong(0);
                             playFromStart = false;
+                            paused = false;
                         }
-                        paused = true;
                     } else {
                         if (mp == null) {
                             return;
@@ -883,6 +885,7 @@ public class AudioPlayerActivity extends AppCompactView implements
                 HttpGet httppost = new HttpGet(customURL);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
+                httpclient.getConnectionManager().shutdown();
 
                 if (response.getStatusLine().getStatusCode() == 200) {
                     return true;
@@ -920,6 +923,7 @@ public class AudioPlayerActivity extends AppCompactView implements
     }
 
     public class SongAsyTask extends AsyncTask<String, Void, String> {
+        private boolean error;
 
         @Override
         protected void onPreExecute() {
@@ -938,7 +942,7 @@ public class AudioPlayerActivity extends AppCompactView implements
             if (songurl.length() > 0 && songurl.charAt(songurl.length() - 1) == '/') {
                 songurl = songurl.substring(0, songurl.length() - 1);
             }
-            boolean error = true;
+            error = true;
             try {
                 mp.reset();
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1044,7 +1048,10 @@ public class AudioPlayerActivity extends AppCompactView implements
                         updateProgressBar();
                     }
                 });
-                mp.prepareAsync();
+                if (!error) { // prepared in the background; a failed one is being prepared again on the UI thread
+                    mp.start();
+                    updateProgressBar();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 

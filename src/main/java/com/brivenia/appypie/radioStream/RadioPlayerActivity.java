@@ -22,12 +22,14 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -78,6 +80,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
     String ShowArtist = "no";
     String ShowTrack = "no";
     private Handler handler;
+    private Timer timer;
     private static boolean audiOff;
     private AudioManager AudioMgr;
     private TelephonyManager phoneMngr;
@@ -132,33 +135,47 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
             Log.e("StreamURL>>>>>>>before",audioUrl);
 
-            if (audioUrl.contains(".pls")) {
-                try
-                {
-                    audioUrl = getWebResponse(audioUrl, "pls");
+            final String streamUrl = audioUrl;
+            // the playlist is resolved off the UI thread; the service is bound on it afterwards
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String audioUrl = streamUrl;
+                    if (audioUrl.contains(".pls")) {
+                        try
+                        {
+                            audioUrl = getWebResponse(audioUrl, "pls");
 
-                    if(audioUrl.contains("http://203.0.113.10:1025")){
-                        audioUrl = audioUrl + "/";
+                            if(audioUrl.contains("http://203.0.113.10:1025")){
+                                audioUrl = audioUrl + "/";
+                            }
+                        } catch (Exception ee) {
+                        }
+
                     }
-                } catch (Exception ee) {
-                }
+                    if (audioUrl.contains(".m3u")) {
+                        try
+                        {
+                            audioUrl = getWebResponse(audioUrl, "m3u");
+                        } catch (Exception ee) {
+                        }
 
-            }
-            if (audioUrl.contains(".m3u")) {
-                try
-                {
-                    audioUrl = getWebResponse(audioUrl, "m3u");
-                } catch (Exception ee) {
+                    }
+                    final String resolvedUrl = audioUrl;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Information.StreamURL = resolvedUrl;
+                                Information.RadioName=getIntent().getStringExtra("channelName");
+                                bindIntent = new Intent(RadioPlayerActivity.this, AudioSignal.class);
+                                bindService(bindIntent, radioConnection, Context.BIND_AUTO_CREATE);
+                            } catch (Exception ee) {
+                            }
+                        }
+                    });
                 }
-
-            }
-            try {
-                Information.StreamURL = audioUrl;
-                Information.RadioName=getIntent().getStringExtra("channelName");
-                bindIntent = new Intent(RadioPlayerActivity.this, AudioSignal.class);
-                bindService(bindIntent, radioConnection, Context.BIND_AUTO_CREATE);
-            } catch (Exception ee) {
-            }
+            }).start();
             handler = new Handler();
             MusicOn();
 
@@ -210,9 +227,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
         HttpResponse response;
         String[] splittedResponse;
         if (fileType.equals("pls")) {
-            Url =HomeActivity.baseUrl + "/mobile_api/pls.php?username="+ path;
+            Url =HomeActivity.baseUrl + "/mobile_api/pls.php?username="+ Uri.encode(path);
         } else {
-            Url =HomeActivity.baseUrl + "/mobile_api/m3u.php?username="+ path;
+            Url =HomeActivity.baseUrl + "/mobile_api/m3u.php?username="+ Uri.encode(path);
         }
         try {
             HttpParams httpParameters = new BasicHttpParams();
@@ -229,7 +246,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
                 x = splittedResponse[0];
                 // First line holds no stream URL, take the fourth one instead
                 if(!x.contains("http://")&&!x.contains("https://")){
-                    x= splittedResponse[3];
+                    x= splittedResponse.length > 3 ? splittedResponse[3] : "";
 
                 }
             }
@@ -377,6 +394,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
                 }
             };
+            getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mVolumeObserver);
 
             if(audioSignal != null && audioSignal.isPlaying())
             {
@@ -420,7 +438,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
     public void updatePlayTimer() {
         radioCounter.setText(audioSignal.getPlayingTime());
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -441,9 +459,11 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             System.out.println("===== StartMusic call"+tempValue );
 
             audioSignal.play();
-            String[] splitname = tempValue.split("###");
-            artistNameForNoti = splitname[0];
-            artistTrackForNoti = splitname[1];
+            String[] splitname = tempValue.split("###", -1);
+            if (splitname.length > 1) {
+                artistNameForNoti = splitname[0];
+                artistTrackForNoti = splitname[1];
+            }
             System.out.println("==== artistNameForNoti names StopMusic: "+artistNameForNoti );
             System.out.println("==== artistTrackForNoti names StopMusic: "+artistTrackForNoti );
             if(StaticData.isNotificationVisible(this))
@@ -470,9 +490,11 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
             audioSignal.stop();
 
-            String[] splitname = tempValue.split("###");
-            artistNameForNoti = splitname[0];
-            artistTrackForNoti = splitname[1];
+            String[] splitname = tempValue.split("###", -1);
+            if (splitname.length > 1) {
+                artistNameForNoti = splitname[0];
+                artistTrackForNoti = splitname[1];
+            }
             System.out.println("==== artistNameForNoti names StopMusic: "+artistNameForNoti );
             System.out.println("==== artistTrackForNoti names StopMusic: "+artistTrackForNoti );
             if(StaticData.isNotificationVisible(this))
@@ -590,7 +612,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
                         {
                             String names = RadioInter(artistNameForNoti,artistTrackForNoti);
                             System.out.println("==== names : "+names );
-                            String[] splitname = names.split("###");
+                            String[] splitname = names.split("###", -1);
                             artistNameForNoti = splitname[0];
                             artistTrackForNoti = splitname[1];
                             System.out.println("==== artistNameForNoti names : "+artistNameForNoti );
@@ -617,6 +639,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
+            timer.cancel();
             audioSignal = null;
         }
 
@@ -632,6 +655,13 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
         editor.putBoolean("first_time", false);
         editor.commit();
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (bindIntent != null) {
+            unbindService(radioConnection);
+        }
+        getContentResolver().unregisterContentObserver(mVolumeObserver);
         unbindDrawables(findViewById(R.id.MainPlayer));
     }
 

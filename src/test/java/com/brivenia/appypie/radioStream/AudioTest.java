@@ -29,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +48,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
@@ -156,6 +161,56 @@ public class AudioTest {
     }
 
     @Test
+    public void radioScreenOpensWhileItsPlaylistLoads() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1), answered = new CountDownLatch(1);
+        ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = slow.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                answer.await(5, TimeUnit.SECONDS);
+                socket.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + stream + "\n").getBytes());
+                answered.countDown();
+            } catch (Exception e) {
+                // the listener went away
+            }
+        }).start();
+        HomeActivity.baseUrl = "http://localhost:" + slow.getLocalPort();
+        playable(stream);
+        host.call("playRadioStream", "http://localhost/jazz.pls", "", "0", "pls", "Jazz FM", "1", "Jazz Page");
+        host.settle(100);
+        assertTrue(host.top() instanceof RadioPlayerActivity);
+        assertEquals(1, answered.getCount());
+        answer.countDown();
+        host.settle(2000);
+        assertEquals(stream, Information.StreamURL);
+        assertEquals("Playing", text(host.top(), "radioStatus"));
+        slow.close();
+    }
+
+    @Test
+    public void radioCounterStopsWithItsScreen() throws Exception {
+        playable(stream);
+        host.call("playRadioStream", stream, "", "0", "", "Live FM", "1", "Radio");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<RadioPlayerActivity> radio = Robolectric.buildActivity(RadioPlayerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        host.settle(500);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        radio.pause().stop().destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
     public void radioBroadcastsItsStates() throws Exception {
         List<String> modes = new ArrayList<>();
         IntentFilter filter = new IntentFilter();
@@ -234,6 +289,21 @@ public class AudioTest {
         ListView rows = (ListView) ((android.view.ViewGroup) playlist.findViewById(com.brivenia.appypie.R.id.main_fragment)).getChildAt(0);
         rows.performItemClick(null, 1, 1);
         assertTrue(playlist.isFinishing());
+        host.settle();
+        assertPlaying(songs[1]);
+    }
+
+    @Test
+    public void audioPlayerWithoutAutoplayPlaysATappedSong() throws Exception {
+        String[] songs = {"http://localhost/a.mp3", "http://localhost/b.mp3"};
+        for (String song : songs) {
+            playable(song);
+        }
+        host.call("playAudioUrls", songs[0] + ",Ann@@--@@" + songs[1] + ",Bob", "mp3", "", "Channel", "0", "Songs");
+        host.settle();
+        // the player keeps to its states as a device's does: a prepared one cannot be prepared again
+        shadowOf(AudioPlayerActivity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ((ListView) AppHost.view(host.top(), "listView")).performItemClick(null, 1, 1);
         host.settle();
         assertPlaying(songs[1]);
     }
