@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.media.MediaRouter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -22,16 +27,23 @@ import com.brivenia.appypie.videoStream.VideoPlayerActivty;
 import com.brivenia.appypie.videoStream.VideoViewPlayerActivity;
 import com.brivenia.appypie.videoStream.YouTubeActivity;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
@@ -161,13 +173,17 @@ public class VideoPlayersTest {
         assertEquals("https://plus.google.com/share?url=" + android.net.Uri.encode(ONE), web.getDataString());
     }
 
-    @Test
-    public void castDevicePickedInTheChooserGetsThePlayingVideo() throws Exception {
+    private static void newCastDevices() throws Exception {
         for (Class<?> single : new Class<?>[]{VideoCastManager.class, MediaRouter.class}) {
             java.lang.reflect.Field instance = single.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Test
+    public void castDevicePickedInTheChooserGetsThePlayingVideo() throws Exception {
+        newCastDevices();
         Activity screen = play(LIST, "1", "0");
         VideoView video = prepared(screen);
         MediaRouter.getInstance(screen).addRoute("Living Room TV");
@@ -182,6 +198,59 @@ public class VideoPlayersTest {
         assertTrue(VideoCastManager.getInstance().isConnected());
         assertEquals(TWO, VideoCastManager.getInstance().getRemoteMedia().getContentId());
         assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void castDevicesAreNotReportedToAPausedVideoScreen() throws Exception {
+        newCastDevices();
+        List<String> found = new ArrayList<>();
+        VideoCastManager.getInstance().addVideoCastConsumer(new VideoCastConsumerImpl() {
+            @Override
+            public void onCastDeviceDetected(MediaRouter.RouteInfo info) {
+                found.add(info.getName());
+            }
+        });
+        host.call("playLiveSteamVideo", ONE, LIST, "0", "Videos", "0", "1", "1", "1");
+        Activity screen = Robolectric.buildActivity(VideoPlayerActivty.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().get();
+        MediaRouter.getInstance(screen).addRoute("Living Room TV");
+        assertEquals(Collections.emptyList(), found);
+    }
+
+    @Test
+    public void sidewaysListReusesARowOnlyForARowOfItsType() {
+        List<Object> items = new ArrayList<>(Arrays.asList("text", 1));
+        BaseAdapter adapter = new BaseAdapter() {
+            public int getCount() {
+                return items.size();
+            }
+
+            public Object getItem(int position) {
+                return items.get(position);
+            }
+
+            public long getItemId(int position) {
+                return position;
+            }
+
+            public int getViewTypeCount() {
+                return 2;
+            }
+
+            public int getItemViewType(int position) {
+                return items.get(position) instanceof String ? 0 : 1;
+            }
+
+            public View getView(int position, View reuse, ViewGroup parent) {
+                return reuse != null ? reuse : getItemViewType(position) == 0 ? new TextView(parent.getContext()) : new ImageView(parent.getContext());
+            }
+        };
+        HorizontalListView list = new HorizontalListView(RuntimeEnvironment.getApplication(), null);
+        list.setAdapter(adapter);
+        Collections.reverse(items);
+        adapter.notifyDataSetChanged();
+        assertTrue(list.getChildAt(0) instanceof ImageView);
+        assertTrue(list.getChildAt(1) instanceof TextView);
     }
 
     private static View find(View view, Class<?> type) {
@@ -218,6 +287,17 @@ public class VideoPlayersTest {
     }
 
     @Test
+    public void defaultVideoThatFailsClosesItsLoadingDialog() throws Exception {
+        host.call("playDefaultVideo", ONE, "", "0", "Plain", "0", "1", "0", "1");
+        host.settle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        VideoView video = host.top().findViewById(R.id.VideoView);
+        shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void youtubeWatchPlaysTheUrlsIdOrABareIdAndATappedVideo() throws Exception {
         host.call("playYoutubeWatch", "https://www.youtube.com/watch?v=dQw4w9WgXcQ&t=5", TUBES, "1", "Tubes");
         host.settle();
@@ -240,5 +320,23 @@ public class VideoPlayersTest {
         player = ((YouTubePlayerView) host.top().findViewById(R.id.youtube_view)).getPlayer();
         assertEquals("9bZkp7q19f0", player.getVideoId());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void youtubeVideoTappedBeforeThePlayerIsReadyPlaysOnceItIs() throws Exception {
+        host.call("playYoutubeWatch", "dQw4w9WgXcQ", TUBES, "1", "Tubes");
+        Activity screen = Robolectric.buildActivity(YouTubeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().get();
+        YouTubePlayerView view = screen.findViewById(R.id.youtube_view);
+        assertEquals(null, view.getPlayer());
+        HorizontalListView list = screen.findViewById(R.id.hlv_videoList);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.settle();
+        assertEquals("9bZkp7q19f0", view.getPlayer().getVideoId());
+    }
+
+    @Test
+    public void headerColorsReadRgbWithSpaces() {
+        assertEquals(Color.rgb(16, 32, 48), YouTubeActivity.getObjColor("rgb(16, 32, 48)"));
     }
 }

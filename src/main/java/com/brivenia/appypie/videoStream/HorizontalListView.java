@@ -15,6 +15,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
     private int contentWidth;
+    private int[] rowTypes = new int[0];
     private final OverScroller scroller;
     private final GestureDetector gestureDetector;
     private final DataSetObserver observer = new DataSetObserver() {
@@ -84,18 +85,21 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         fillRows();
     }
 
-    // One child per row; the old rows are handed back to the adapter to reuse
+    // One child per row; the old rows are handed back to the adapter to reuse, each for a row of its own type
     private void fillRows() {
         View[] old = new View[getChildCount()];
         for (int i = 0; i < old.length; i++) {
             old[i] = getChildAt(i);
         }
         removeAllViewsInLayout();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, i < old.length ? old[i] : null, this);
+        int[] types = new int[adapter != null ? adapter.getCount() : 0];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = adapter.getItemViewType(i);
+            View row = adapter.getView(i, i < old.length && types[i] == rowTypes[i] ? old[i] : null, this);
             LayoutParams params = row.getLayoutParams() != null ? row.getLayoutParams() : generateDefaultLayoutParams();
             addViewInLayout(row, -1, params, true);
         }
+        rowTypes = types;
         requestLayout();
         invalidate();
     }

@@ -81,7 +81,7 @@ public class VideoAdapter extends BaseAdapter {
             .into(viewHolder.iv_video);
 
 
-        Log.i("Sam Doe", list.get(position).getImg());
+        Log.i("Sam Doe", "" + list.get(position).getImg());
 
         return view;
     }

@@ -1239,7 +1239,6 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 		mCastManager.reconnectSessionIfPossible(20);
 		mCastManager = VideoCastManager.getInstance();
 		mCastManager.addVideoCastConsumer(mCastConsumer);
-		mCastManager.incrementUiCounter();
 	}
 
 	private void startCast(String url) {

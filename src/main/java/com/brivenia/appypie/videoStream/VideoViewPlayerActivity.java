@@ -43,6 +43,14 @@ public class VideoViewPlayerActivity extends AppCompactView {
                 pd.cancel();
             }
         });
+        videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            // Dismiss the loading dialog when the video fails, leaving the player's own error message
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pd.cancel();
+                return false;
+            }
+        });
 
         videoview.setVideoURI(vidUri);
         videoview.start();

@@ -81,6 +81,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
         iv_home.setImageResource(R.drawable.ic_arrow_left_white);
         iv_home.setVisibility(View.VISIBLE);
         progressbar.setVisibility(View.VISIBLE);
+        orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "LANDSCAPE" : "PORTRAIT";
         if (!videoId.trim().equalsIgnoreCase("") && videoId.trim() != null) {
             youTubeView.initialize(
                     getResources().getString(R.string.google_developer_key),
@@ -195,7 +196,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
         else if (color.contains("rgb")) {
             tempstr = color.split("rgb\\(");
             tempstr = tempstr[1].split("\\)")[0].split(",");
-            colorValue = Color.rgb( Integer.parseInt(tempstr[0]), Integer.parseInt(tempstr[1]), Integer.parseInt(tempstr[2]));
+            colorValue = Color.rgb( Integer.parseInt(tempstr[0].trim()), Integer.parseInt(tempstr[1].trim()), Integer.parseInt(tempstr[2].trim()));
         }
 
         else if (color.contains("#")) {
@@ -348,7 +349,9 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
                 videoId = videoItem.getVidoeId();
                 tv_videoTitle.setText(videoItem.getVideoName());
                 tv_date.setText(videoItem.getPublishedAt());
-                player.loadVideo(videoId);
+                if (player != null) { // else the player loads videoId once it is ready
+                    player.loadVideo(videoId);
+                }
                 tv_title.setText(videoItem.getVideoName());
             }
         });
@@ -420,6 +423,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult errorReason) {
+        progressbar.setVisibility(View.GONE);
+        StaticData.showAlertDialog(YouTubeActivity.this, null, "Something went wrong please try again!", null);
     }
 // shows an image from a URL or a background derived from a hex color code
     public void setActionAutoBackgroundColor(String colorCode) {
