@@ -180,6 +180,17 @@ public class AdsTest {
         // The next interstitial is loaded for the following page
         InterstitialAd next = (InterstitialAd) adField.get(admobField.get(host.home.get()));
         assertTrue(next != shown && next.isLoaded() && Admob.isInterestialReady);
+
+        // Asked for while the next is still loading (as on a new home screen), it shows once loaded
+        Admob admob = (Admob) admobField.get(host.home.get());
+        admob.CreateInterstitialAdmob(INTERSTITIAL);
+        host.call("openWebSiteView", "https://example.com/hours", "false", "", "false", "Hours");
+        host.settle(200);
+        InterstitialAd loading = (InterstitialAd) adField.get(admob);
+        assertTrue(loading.isShowing());
+        loading.close();
+        host.settle(200);
+        assertEquals("https://example.com/hours", host.lastStarted().getStringExtra("url"));
     }
 
     @Test

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.brivenia.appypie.customView.AppCompactView;
+import com.brivenia.appypie.utils.ActionbarUtils;
 import com.brivenia.appypie.utils.StaticData;
 
 import org.apache.commons.io.FileUtils;
@@ -22,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 // JOBS.md 1: splash, manifest update, header and background images, orientation
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +131,34 @@ public class LaunchSettingsTest {
         free.getJSONObject("appData").put("setOrientations", "On");
         BackendRule.appManifest(free);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, AppHost.launch().home.get().getRequestedOrientation());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void screensOpenedInLandscapeShowTheLandscapeHeader() throws Exception {
+        JSONObject free = backend.manifest("1");
+        free.getJSONObject("appData").put("setOrientations", "On");
+        BackendRule.appManifest(free);
+        AppHost host = AppHost.launch();
+        host.call("openWebView", "example.com", "Hours");
+        host.settle();
+        Field image = AppCompactView.class.getDeclaredField("HeaderbarImage");
+        image.setAccessible(true);
+        assertEquals(HomeActivity.share.getHeaderLandImgURL(), image.get(host.top()));
+    }
+
+    @Test
+    public void headerColorsTakeShortHexSpacedRgbAndRgbaAndHttpsImages() throws Exception {
+        assertEquals(Color.RED, AppCompactView.getObjColor("#f00"));
+        Activity screen = AppHost.launch().home.get();
+        View bar = new View(screen);
+        ActionbarUtils.setActionAutoBackgroundColor(screen, "rgb(255, 0, 0)", bar);
+        assertEquals(Color.RED, ((ColorDrawable) bar.getBackground()).getColor());
+        ActionbarUtils.setActionAutoBackgroundColor(screen, "rgba(0, 0, 255, 0.5)", bar);
+        assertEquals(0x800000FF, ((ColorDrawable) bar.getBackground()).getColor());
+        ImageView image = new ImageView(screen);
+        image.setVisibility(View.GONE);
+        ActionbarUtils.setActionAutoBackgroundColor(screen, "https://localhost:8090/images/header.png", image);
+        assertEquals(View.VISIBLE, image.getVisibility());
     }
 }

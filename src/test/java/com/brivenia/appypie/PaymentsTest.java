@@ -174,9 +174,9 @@ public class PaymentsTest {
         Charge.setPaidForTest(true);
         String[][] paid = {
                 {"10.29", "USD", "food", "foodSubmitOrderByStripe", "1029"},
-                {"10.00", "EUR", "formbuilder", "stripePaymentCallbackInFormbuilder", "1001"},
-                {"1.250", "KWD", "ecom", "submitOrderByStripe", "1251"},
-                {"100", "MGA", "ecom", "submitOrderByStripe", "501"},
+                {"10.00", "EUR", "formbuilder", "stripePaymentCallbackInFormbuilder", "1000"},
+                {"1.250", "KWD", "ecom", "submitOrderByStripe", "1250"},
+                {"100", "MGA", "ecom", "submitOrderByStripe", "500"},
         };
         for (String[] p : paid) {
             payByCard("4242424242424242", "12", "2030", "123", p[0], p[1], p[2]);

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.brivenia.appypie.libs.ShareOpt.FacebookShare;
 import com.brivenia.appypie.videoStream.HorizontalListView;
 import com.brivenia.appypie.videoStream.VideoPlayerActivty;
 import com.brivenia.appypie.videoStream.VideoViewPlayerActivity;
@@ -171,6 +172,12 @@ public class VideoPlayersTest {
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://plus.google.com/share?url=" + android.net.Uri.encode(ONE), web.getDataString());
+
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        new FacebookShare(screen).Share("First");
+        assertEquals("text/plain", shadowOf(screen).getNextStartedActivity().getType());
     }
 
     private static void newCastDevices() throws Exception {

@@ -145,7 +145,7 @@ public class AppCompactView extends AppCompatActivity {
                     String s = color.replace("#","");
                     String tempColor = "";
                     for (int i=0; i<3;i++){
-                        tempColor = String.valueOf(s.charAt(i))+String.valueOf(s.charAt(i))+tempColor;
+                        tempColor = tempColor+String.valueOf(s.charAt(i))+String.valueOf(s.charAt(i));
                     }
                     Log.i("AppCompactView", "received color #"+tempColor);
                     return Color.parseColor("#"+tempColor);
@@ -370,7 +370,7 @@ public class AppCompactView extends AppCompatActivity {
 
     public void setImageBackground(final Context context, final ViewGroup viewGroup, String url){
         try {
-            if(url!=""){
+            if(!"".equals(url)){
                 Glide.with(context).load(url).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -404,6 +404,7 @@ public class AppCompactView extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "LANDSCAPE" : "PORTRAIT";
     }
 
     @Override

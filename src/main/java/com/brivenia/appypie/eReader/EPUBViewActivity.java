@@ -87,18 +87,18 @@ public class EPUBViewActivity extends AppCompactView {
     // chapters in spine order; answers the book's title
     private String openBook(String url, List<File> spine) throws Exception {
         File dir = new File(getCacheDir(), "epub/" + Integer.toHexString(url.hashCode()));
-        ZipInputStream zip = new ZipInputStream(new URL(url).openStream());
-        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-            File file = new File(dir, entry.getName());
-            if (entry.isDirectory() || !file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                continue;
+        try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                File file = new File(dir, entry.getName());
+                if (entry.isDirectory() || !file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    IOUtils.copy(zip, out);
+                }
             }
-            file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
-            IOUtils.copy(zip, out);
-            out.close();
         }
-        zip.close();
 
         String packagePath = null;
         XmlPullParser parser = parser(new File(dir, "META-INF/container.xml"));

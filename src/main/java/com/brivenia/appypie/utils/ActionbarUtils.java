@@ -14,7 +14,7 @@ public class ActionbarUtils {
 			
 			if(colorCode!=null){
 				
-				if(colorCode.contains("http://")){
+				if(colorCode.contains("http://") || colorCode.contains("https://")){
 					ImageView imageView=(ImageView)tbImg;
 					tbImg.setVisibility(View.VISIBLE);
 					
@@ -29,13 +29,13 @@ public class ActionbarUtils {
 					RGBAArray[0]=RGBAArray[0].split("\\(")[1];
 					RGBAArray[3]=RGBAArray[3].split("\\)")[0];
 					
-					// alpha is parsed but not applied to the color
-					String alpha=Integer.toHexString(Integer.parseInt(RGBAArray[3]));
-					String R=String.format("%02x", Integer.parseInt(RGBAArray[0]));
-					String G=String.format("%02x", Integer.parseInt(RGBAArray[1]));
-					String B=String.format("%02x", Integer.parseInt(RGBAArray[2]));
+					// alpha is a fraction from 0 to 1
+					String alpha=String.format("%02x", Math.round(Float.parseFloat(RGBAArray[3].trim())*255));
+					String R=String.format("%02x", Integer.parseInt(RGBAArray[0].trim()));
+					String G=String.format("%02x", Integer.parseInt(RGBAArray[1].trim()));
+					String B=String.format("%02x", Integer.parseInt(RGBAArray[2].trim()));
 					
-					String colorInHex="#"+R+G+B;
+					String colorInHex="#"+alpha+R+G+B;
 					
 					tbImg.setBackgroundColor(Color.parseColor(colorInHex.trim()));
 					}
@@ -43,9 +43,9 @@ public class ActionbarUtils {
 						String[] RGBAArray=colorCode.split(",");
 						RGBAArray[0]=RGBAArray[0].split("\\(")[1];
 						RGBAArray[2]=RGBAArray[2].split("\\)")[0];
-						String R=String.format("%02x", Integer.parseInt(RGBAArray[0]));
-						String G=String.format("%02x", Integer.parseInt(RGBAArray[1]));
-						String B=String.format("%02x", Integer.parseInt(RGBAArray[2]));
+						String R=String.format("%02x", Integer.parseInt(RGBAArray[0].trim()));
+						String G=String.format("%02x", Integer.parseInt(RGBAArray[1].trim()));
+						String B=String.format("%02x", Integer.parseInt(RGBAArray[2].trim()));
 						
 						String colorInHex="#"+R+G+B;
 						tbImg.setBackgroundColor(Color.parseColor(colorInHex.trim()));

@@ -118,8 +118,8 @@ public class AppHeaderBG {
 
             }else{
                 sharepref.setheaderBarType("");
-                sharepref.setHeaderLandImgURL("");
-                sharepref.setHeaderPortImgURl("");
+                sharepref.setHeaderLandImgURLBlur("");
+                sharepref.setHeaderPortImgURlBlur("");
             }
             System.out.println("height  5  " + height+"   headerBarType  "+headerBarType+
                     "  HeaderLandImgURL  "+HeaderLandImgURL+"   HeaderPortImgURl   "+HeaderPortImgURl);
@@ -153,7 +153,7 @@ public class AppHeaderBG {
                         BgPortImg = appData.optString("bg_640_1136");
                     else if(width >=720 && height >=1280&& width < 750 &&  height < 1334)
                         BgPortImg = appData.optString("bg_720_1280");
-                    else if(width >=750 && height >=1334&& width < 768 &&  height < 1024)
+                    else if(width >=750 && height >=1334&& width < 768 &&  height < 2208)
                         BgPortImg = appData.optString("bg_750_1334");
                     else if(width >=768 && height >=1024&& width < 1242 &&  height < 2208)
                         BgPortImg = appData.optString("bg_768_1024");
@@ -170,7 +170,7 @@ public class AppHeaderBG {
                         BgLandImg = appData.optString("bg_800_480");
                     else if(height >=960 && width >=640 && height < 1024 && width < 768)
                         BgLandImg = appData.optString("bg_960_640");
-                    else if(height >=1024 && width >=768 && height < 1136  && width < 640 )
+                    else if(height >=1024 && width >=768 && height < 1136  && width < 1536 )
                         BgLandImg = appData.optString("bg_1024_768");
                     else if(height >=1136&& width >=640 &&height < 1280 && width < 720)
                         BgLandImg = appData.optString("bg_1136_640");
@@ -178,7 +178,7 @@ public class AppHeaderBG {
                         BgLandImg = appData.optString("bg_1280_720");
                     else if(height >=1334&& width >=750 &&height < 2048 && width < 1536)
                         BgLandImg = appData.optString("bg_1334_750");
-                    else if(height >=2048&& width >=1536 &&height < 2208 && width < 1242)
+                    else if(height >=2048&& width >=1536 &&height < 2208 && width < 2208)
                         BgLandImg = appData.optString("bg_2048_1536");
                     else if(height >=2208&& width >=1242)
                         BgLandImg = appData.optString("bg_2208_1242");

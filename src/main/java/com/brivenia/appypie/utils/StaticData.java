@@ -52,8 +52,7 @@ public class StaticData {
     private static final String MUSIC_CHANNEL = "music";
 
     public static String getJSONFromAsset(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             return IOUtils.toString(is, "UTF-8");
         } catch (IOException e) {
             Log.e("StaticData", "Asset not read " + fileName + " " + e);
@@ -65,8 +64,11 @@ public class StaticData {
         File dir = new File(path);
         dir.mkdirs();
         FileWriter writer = new FileWriter(new File(dir, fileName));
-        writer.write(data);
-        writer.close();
+        try {
+            writer.write(data);
+        } finally {
+            writer.close();
+        }
     }
 
     // Logs the key hash of the app's signature, as Facebook's app settings ask for it
@@ -173,10 +175,11 @@ public class StaticData {
     public static Bitmap getBitmapDataofAnyUrl(String url, Context context) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            input.close();
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             Log.e("StaticData", "Image not downloaded " + url + " " + e);
             return null;

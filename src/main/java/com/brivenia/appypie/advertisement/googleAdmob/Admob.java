@@ -43,11 +43,18 @@ public class Admob {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
+                    CreateInterstitialAdmob(HomeActivity.ADMOB_AD_INTERSTITIAL);
                     if(Listener!=null){
-                        CreateInterstitialAdmob(HomeActivity.ADMOB_AD_INTERSTITIAL);
                         Listener.SyntaskResult("");
-                        isInterestialReady = false;
                     }
+                    isInterestialReady = false;
+                }
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // asked for while still loading: show it now, the caller hears back when it closes
+                    isInterestialReady = true;
+                    mInterstitialAd.show();
                 }
                 @Override
                 public void onAdFailedToLoad(int errorCode) {

@@ -73,6 +73,7 @@ public class FacebookShare {
 	public void Share(String Title){
 		if(PackageLook.isPackageExisted(context, Inst_Package)){
 			final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,""+Title);
 			shareIntent.setPackage(Inst_Package);
 			((Activity)context).startActivity(shareIntent);
