@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brivenia.appypie.libs.ShareOpt.FacebookShare;
+import com.brivenia.appypie.utils.StaticData;
 import com.brivenia.appypie.videoStream.HorizontalListView;
 import com.brivenia.appypie.videoStream.VideoPlayerActivty;
 import com.brivenia.appypie.videoStream.VideoViewPlayerActivity;
@@ -345,5 +346,11 @@ public class VideoPlayersTest {
     @Test
     public void headerColorsReadRgbWithSpaces() {
         assertEquals(Color.rgb(16, 32, 48), YouTubeActivity.getObjColor("rgb(16, 32, 48)"));
+    }
+
+    @Test
+    public void httpsHeaderImageShowsInThePlayersBar() throws Exception {
+        StaticData.jsonObject.getJSONObject("appData").put("nav_header_image_name", "https://localhost:8090/images/header.png");
+        assertEquals(View.VISIBLE, play(LIST, "0", "0").findViewById(R.id.ActionbarImg).getVisibility());
     }
 }

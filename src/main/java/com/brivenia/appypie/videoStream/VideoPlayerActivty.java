@@ -1100,7 +1100,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 		mrb_chromeCast.setVisibility(View.VISIBLE);
 
 		if (headerType != null && innerNavbarImagecheck != 1 ) {
-			if ((headerType.equalsIgnoreCase("image")) && (headerbarImage != null && headerbarImage.startsWith("http://"))) {
+			if ((headerType.equalsIgnoreCase("image")) && (headerbarImage != null && (headerbarImage.startsWith("http://") || headerbarImage.startsWith("https://")))) {
 				ActionbarUtils.setActionAutoBackgroundColor(VideoPlayerActivty.this, headerbarImage, iv_bgActionbar);
 			} else {
 				iv_bgActionbar.setVisibility(View.GONE);
