@@ -1199,10 +1199,10 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
         @JavascriptInterface
         public void openMapViewGoogle( String subText,String lat,String lon,String type) {
 
-            double latt=Double.valueOf(lat);
-            double latgg=Double.valueOf(lon);
+            double latitudeValue=Double.valueOf(lat);
+            double longitudeValue=Double.valueOf(lon);
 
-            String geoUri = "geo:" + latt + "," + latgg + "?z=10&q="+subText;
+            String geoUri = "geo:" + latitudeValue + "," + longitudeValue + "?z=10&q="+subText;
             Uri gmmIntentUri = Uri.parse(geoUri);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW,gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
@@ -2229,7 +2229,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                     String filenameimg = s.format(new Date());
 
 
-                    File testSong = new File("/data/data/" + getPackageName() + "/files/files/", filenameimg );
+                    File imageFileWithoutExtension = new File("/data/data/" + getPackageName() + "/files/files/", filenameimg );
 
                     Bitmap bm = BitmapFactory.decodeFile(imguri);
                     String fileName = imguri.substring(imguri.lastIndexOf('/') + 1, imguri.length());
@@ -2270,10 +2270,10 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
                     if (imageFile.exists()) {
 
-                        String aa = imageFile.toString();
+                        String imagePath = imageFile.toString();
                         System.out.println("saveImageToPath path   exists ");
 
-                        cordovaWebView.loadUrl("javascript:getImagesArrayUrl('" + aa + "');");
+                        cordovaWebView.loadUrl("javascript:getImagesArrayUrl('" + imagePath + "');");
                     }
 
                     else{
