@@ -1529,7 +1529,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
                 if (checkForOpenInNativeBrowser.equalsIgnoreCase("YES")) {
 
-                    File f = new File(pdfUrls.toString());
+                    File f = new File(pdfUrls);
                     Uri path = Uri.fromFile(f);
                     if (pdfUrls.contains("http://")) {
                         path = Uri.parse(pdfUrls);
@@ -1688,8 +1688,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
         @JavascriptInterface
         public String getHeaderBGImg() {
-            String strJsonBgHeader = AppHeaderBG.strJsonBgHeader;
-            return strJsonBgHeader;
+            return AppHeaderBG.strJsonBgHeader;
         }
 
         @JavascriptInterface
@@ -2611,8 +2610,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
         @JavascriptInterface
         public File getFileForm( String imgname)
         {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + imgname);
-            return file;
+            return new File(Environment.getExternalStorageDirectory() + File.separator + imgname);
         }
 
         @JavascriptInterface
