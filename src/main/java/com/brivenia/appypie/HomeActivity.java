@@ -2858,7 +2858,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
 
         switch (requestCode) {
-            case (1): {
+            case PERMISSIONS_ACCESS_CAMERA: {
                 if (grantResults[0]==PackageManager.PERMISSION_GRANTED)
                 {
                     intent = new Intent(HomeActivity.this, CameraActivity.class);
@@ -2870,7 +2870,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                 }
                 break;
             }
-            case (2): {
+            case PERMISSIONS_ACCESS_SCANNER: {
                 if (grantResults[0]==PackageManager.PERMISSION_GRANTED)
                 {
                     intent = new Intent(HomeActivity.this, BarcodeScannerActivity.class);
