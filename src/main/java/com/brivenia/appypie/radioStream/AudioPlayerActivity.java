@@ -214,7 +214,6 @@ public class AudioPlayerActivity extends AppCompactView implements
     @Override
     protected void onResume() {
         super.onResume();
-        MediaPlayer mp = AudioPlayerActivity.mp;
         String imageUrl = "";
         try {
             if (mp != null) {
@@ -609,7 +608,7 @@ public class AudioPlayerActivity extends AppCompactView implements
         openPlayList();
     }
 
-    public void close(View xin){
+    public void close(View view){
         if (mp != null && checkPlayerStatus) {
             mp.stop();
             mp = null;
@@ -760,8 +759,8 @@ public class AudioPlayerActivity extends AppCompactView implements
 
                 current.setText(""
                         + utils.milliSecondsToTimer(currentDuration));
-                int progress = (int) (utils.getProgressPercentage(
-                        currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(
+                        currentDuration, totalDuration);
                 seekBar.setProgress(progress);
             }
             mHandler.postDelayed(this, 1000);
