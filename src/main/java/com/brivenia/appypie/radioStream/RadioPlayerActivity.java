@@ -692,8 +692,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
                 System.out.println("===== MODE_FOURTEEN hai : ");
                 BtnPlay.setEnabled(true);
                 BtnStop.setEnabled(false);
-                BtnStop.setVisibility(4);
-                BtnPlay.setVisibility(0);
+                BtnStop.setVisibility(View.INVISIBLE);
+                BtnPlay.setVisibility(View.VISIBLE);
                 updateMetadata();
                 updateStatus();
                 if(Information.EnableLastFm.equals("yes")) {
@@ -706,10 +706,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             else if (intent.getAction().equals(AudioSignal.MODE_FIVE)) {
                 System.out.println("===== MODE_FIVE hai : ");
 
-                BtnPlay.setVisibility(0);
+                BtnPlay.setVisibility(View.VISIBLE);
                 BtnPlay.setEnabled(true);
                 BtnStop.setEnabled(false);
-                BtnStop.setVisibility(4);
+                BtnStop.setVisibility(View.INVISIBLE);
 
                 updateStatus();
 
@@ -723,10 +723,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
             else if (intent.getAction().equals(AudioSignal.MODE_TWO)) {
                 System.out.println("===== MODE_TWO hai : ");
-                BtnPlay.setVisibility(4);
+                BtnPlay.setVisibility(View.INVISIBLE);
                 BtnPlay.setEnabled(false);
                 BtnStop.setEnabled(true);
-                BtnStop.setVisibility(0);
+                BtnStop.setVisibility(View.VISIBLE);
 
                 updateStatus();
 
@@ -739,10 +739,10 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             }
             else if (intent.getAction().equals(AudioSignal.MODE_THREE)) {
                 System.out.println("===== MODE_THREE hai : ");
-                BtnPlay.setVisibility(4);
+                BtnPlay.setVisibility(View.INVISIBLE);
                 BtnPlay.setEnabled(false);
                 BtnStop.setEnabled(true);
-                BtnStop.setVisibility(0);
+                BtnStop.setVisibility(View.VISIBLE);
                 updateStatus();
                 updateMetadata();
                 if(Information.EnableLastFm.equals("yes")) {
@@ -754,9 +754,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             else if (intent.getAction().equals(AudioSignal.MODE_FOUR)) {
                 System.out.println("===== MODE_FOUR hai : ");
                 BtnPlay.setEnabled(true);
-                BtnStop.setVisibility(4);
+                BtnStop.setVisibility(View.INVISIBLE);
                 BtnStop.setEnabled(false);
-                BtnPlay.setVisibility(0);
+                BtnPlay.setVisibility(View.VISIBLE);
                 if(Information.EnableLastFm.equals("yes")) {
                     updateAlbum();
                 } else {
@@ -777,9 +777,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
                 if(audioSignal.getCurrentStationType().equals(SIGNAL_AAC)) {
                     System.out.println("===== MODE_SIX hai 1 : ");
                     BtnPlay.setEnabled(false);
-                    BtnPlay.setVisibility(4);
+                    BtnPlay.setVisibility(View.INVISIBLE);
                     BtnStop.setEnabled(true);
-                    BtnStop.setVisibility(0);
+                    BtnStop.setVisibility(View.VISIBLE);
                     updateMetadata();
 
                     if(Information.EnableLastFm.equals("yes")) {
@@ -791,8 +791,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
                 else {
                     BtnPlay.setEnabled(false);
                     BtnStop.setEnabled(true);
-                    BtnStop.setVisibility(0);
-                    BtnPlay.setVisibility(4);
+                    BtnStop.setVisibility(View.VISIBLE);
+                    BtnPlay.setVisibility(View.INVISIBLE);
                     updateMetadata();
                     if(Information.EnableLastFm.equals("yes")) {
                         updateAlbum();
@@ -807,9 +807,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             else if (intent.getAction().equals(AudioSignal.MODE_SEVEN)) {
                 System.out.println("===== MODE_SEVEN hai : ");
                 BtnPlay.setEnabled(true);
-                BtnPlay.setVisibility(0);
+                BtnPlay.setVisibility(View.VISIBLE);
                 BtnStop.setEnabled(false);
-                BtnStop.setVisibility(4);
+                BtnStop.setVisibility(View.INVISIBLE);
                 updateStatus();
                 updateMetadata();
                 if(Information.EnableLastFm.equals("yes")) {
@@ -821,9 +821,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             else if (intent.getAction().equals(AudioSignal.MODE_EIGHT)) {
                 System.out.println("===== MODE_EIGHT hai : ");
                 BtnPlay.setEnabled(true);
-                BtnStop.setVisibility(4);
+                BtnStop.setVisibility(View.INVISIBLE);
                 BtnStop.setEnabled(false);
-                BtnPlay.setVisibility(0);
+                BtnPlay.setVisibility(View.VISIBLE);
                 updateStatus();
                 updateMetadata();
                 if(Information.EnableLastFm.equals("yes")) {
@@ -835,9 +835,9 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             else if (intent.getAction().equals(AudioSignal.MODE_NINE)) {
                 System.out.println("===== MODE_NINE hai : ");
                 BtnPlay.setEnabled(true);
-                BtnStop.setVisibility(4);
+                BtnStop.setVisibility(View.INVISIBLE);
                 BtnStop.setEnabled(false);
-                BtnPlay.setVisibility(0);
+                BtnPlay.setVisibility(View.VISIBLE);
                 updateStatus();
                 updateMetadata();
             }
