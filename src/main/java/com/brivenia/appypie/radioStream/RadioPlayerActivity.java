@@ -32,6 +32,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,29 +281,29 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             radioName = (TextView) findViewById(R.id.radioName);
             radioName.setTextColor(Color.parseColor("#FFFFFF"));
             radioName.setTypeface(font2);
-            radioName.setTextSize(2,sizemain);
+            radioName.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizemain);
 
             radioCounter = (TextView) findViewById(R.id.radioCounter);
             radioCounter.setTextColor(Color.parseColor("#FFFFFF"));
             radioCounter.setTypeface(font2);
-            radioCounter.setTextSize(2,sizecounter);
+            radioCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizecounter);
 
             radioStatus = (TextView) findViewById(R.id.radioStatus);
             radioStatus.setTextColor(Color.parseColor("#FFFFFF"));
             radioStatus.setTypeface(font2);
-            radioStatus.setTextSize(2,sizestatus);
+            radioStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizestatus);
 
             artistName = (TextView) findViewById(R.id.artistName);
             artistName.setTextColor(Color.parseColor("#FFFFFF"));
             artistName.setTypeface(font2);
             if(ShowArtist.equals("yes")) {
                 artistName.setVisibility(View.GONE); }
-            artistName.setTextSize(2,sizeartist);
+            artistName.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizeartist);
 
             trackName = (TextView) findViewById(R.id.trackName);
             trackName.setTextColor(Color.parseColor("#FFFFFF"));
             trackName.setTypeface(font2);
-            trackName.setTextSize(2,sizetrack);
+            trackName.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizetrack);
             if(ShowTrack.equals("yes")) {
                 trackName.setVisibility(View.GONE); }
 
