@@ -223,7 +223,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
     }
 
     private String getWebResponse(String path, String fileType) {
-        String x = "";
+        String result = "";
         String Url;
         HttpResponse response;
         String[] splittedResponse;
@@ -239,22 +239,22 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
             HttpPost httppost = new HttpPost(Url);
             response = httpclient.execute(httppost);
             HttpEntity getresponse = response.getEntity();
-            x = EntityUtils.toString(getresponse);
-            x = x.trim();
-            if (x.length() > 0) {
-                x = x + "\n";
-                splittedResponse = x.split("\n");
-                x = splittedResponse[0];
+            result = EntityUtils.toString(getresponse);
+            result = result.trim();
+            if (result.length() > 0) {
+                result = result + "\n";
+                splittedResponse = result.split("\n");
+                result = splittedResponse[0];
                 // First line holds no stream URL, take the fourth one instead
-                if(!x.contains("http://")&&!x.contains("https://")){
-                    x= splittedResponse.length > 3 ? splittedResponse[3] : "";
+                if(!result.contains("http://")&&!result.contains("https://")){
+                    result= splittedResponse.length > 3 ? splittedResponse[3] : "";
 
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return x;
+        return result;
     }
 
 
