@@ -73,7 +73,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
     private Intent bindIntent;
     public static AudioSignal audioSignal;
-    private UpRe UpRe;
+    private UpRe updateReceiver;
 
     public static Button BtnPlay, BtnStop;
     private Button bt_mute, shareBtn;
@@ -875,8 +875,8 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
     protected void onPause() {
         super.onPause();
         try{
-            if(UpRe != null) {
-                unregisterReceiver(UpRe);
+            if(updateReceiver != null) {
+                unregisterReceiver(updateReceiver);
             }
         }catch(Exception e) {
             e.printStackTrace();
@@ -887,25 +887,25 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
     protected void onResume() {
         super.onResume();
 
-        if(UpRe == null) {
-            UpRe = new UpRe();
+        if(updateReceiver == null) {
+            updateReceiver = new UpRe();
         }
 
 
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ONE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOURTEEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FIVE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWO));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THREE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_FOUR));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_SIX));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_SEVEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_EIGHT));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_NINE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_ELEVEN));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_TWELVE));
-        registerReceiver(UpRe, new IntentFilter(AudioSignal.MODE_THIRTEEN));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_ONE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_FOURTEEN));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_FIVE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_TWO));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_THREE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_FOUR));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_SIX));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_SEVEN));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_EIGHT));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_NINE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_TEN));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_ELEVEN));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_TWELVE));
+        registerReceiver(updateReceiver, new IntentFilter(AudioSignal.MODE_THIRTEEN));
 
         if(audioSignal != null) {
         }
