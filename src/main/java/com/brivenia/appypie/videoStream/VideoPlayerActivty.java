@@ -342,7 +342,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 		int orientation = Utils.getRotation(this);
 
 		int height;
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if(fl_bottomSocialLayout != null) {
 				fl_bottomSocialLayout.setVisibility(View.GONE);
 			}
@@ -505,7 +505,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 				int orientation = getResources().getConfiguration().orientation;
 				int orientation1 = Utils.getRotation(this);
 				int controllerWidth;
-				if (orientation1 == 2) {
+				if (orientation1 == Configuration.ORIENTATION_LANDSCAPE) {
 					if (isSemiSlideRight) {
 						controllerWidth = deviceHeight
 								- getSlideViewTabWidthInLandscape();
@@ -542,7 +542,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 					ll_detailPageSlideView.setVisibility(View.VISIBLE);
 
 					if (isSemiSlideRight) {
-						if (orientation1 == 2) {
+						if (orientation1 == Configuration.ORIENTATION_LANDSCAPE) {
 							setSemiSlideViewTabDimentionInLandscap();
 						} else {
 							setSemiSlideViewTabDimentionInPortrait();
@@ -623,7 +623,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 		mediaController.hideOnOrientaionChange();
 		final int orientation = Device.getRotation(VideoPlayerActivty.this);
 		System.out.println("orientation:in method::"+orientation);
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (isSlideRight || isSemiSlideRight) {
 				if (isSemiSlideRight) {
 					ll_videoUpperText.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 		});
 	}
 	private void showActionbar(){
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		float density = getResources().getDisplayMetrics().density;
 		int topMargin = (int) (50 * density);
 		layoutParams.setMargins(0,topMargin,0,0);
@@ -1149,7 +1149,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 	}
 
 	private void hideActionbar(){
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ll_activityLayout.setLayoutParams(layoutParams);
 		ab.hide();
 	}
