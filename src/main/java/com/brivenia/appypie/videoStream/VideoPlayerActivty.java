@@ -715,7 +715,7 @@ public class VideoPlayerActivty extends AppCompatActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-		String url = ((TextView) view.findViewById(R.id.tv_title)).getText().toString();
+		String title = ((TextView) view.findViewById(R.id.tv_title)).getText().toString();
 		System.out.println("isMediaControllerTouchAllow::");
 		mVideoView.setIsTouchVideoViewAllow(false);
 		mediaController.setIsMediaControllerTouchAllow(false);
