@@ -26,9 +26,9 @@ public class AppHeaderBG {
     public   void getScreenResolution(Context context){
         orientation =context.getResources().getConfiguration().orientation;
         if(orientation  ==Configuration.ORIENTATION_PORTRAIT)
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         else
-            orientation  = 2;
+            orientation  = Configuration.ORIENTATION_LANDSCAPE;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -104,7 +104,7 @@ public class AppHeaderBG {
                     if(headerLandImg.equalsIgnoreCase("") || headerLandImg.equalsIgnoreCase("null")|| headerLandImg.equalsIgnoreCase(null) || headerLandImg.length()<=5)
                         headerLandImg = jsondata.optString("nav_header_image_name_blur");
 
-                    if( orientation ==1){
+                    if( orientation ==Configuration.ORIENTATION_PORTRAIT){
                         HeaderLandBlurImgURL = headerLandImg;
                         HeaderPortBlurImgURl = headerPortImg;
                     }else{
@@ -197,7 +197,7 @@ public class AppHeaderBG {
                             || BgLandImg.equalsIgnoreCase(null) || BgLandImg.length()<=5)
                         BgLandImg = jsondata.getJSONArray("appBackground").optString(0);
 
-                    if( orientation ==1){
+                    if( orientation ==Configuration.ORIENTATION_PORTRAIT){
                         BgLandImgURL = BgLandImg;
                         BgPortImgURl = BgPortImg;
                     }else{
@@ -279,7 +279,7 @@ public class AppHeaderBG {
                         headerLandImg = jsondata.optString("nav_header_image_name");
 
                     // in landscape the measured width and height are swapped, so the two picks trade places
-                    if( orientation ==1){
+                    if( orientation ==Configuration.ORIENTATION_PORTRAIT){
                         HeaderLandImgURL = headerLandImg;
                         HeaderPortImgURl = headerPortImg;
                     }else{
