@@ -341,8 +341,7 @@ public class AppCompactView extends AppCompatActivity {
 
     public int getActionbarHeight(){
         CoordinatorLayout coordinator = (CoordinatorLayout) this.findViewById(R.id.coordinator);
-        int position = Utils.getViewHeight(coordinator, DimensionGiftCard.getWidth(this,0));
-        return position;
+        return Utils.getViewHeight(coordinator, DimensionGiftCard.getWidth(this,0));
     }
 
 
