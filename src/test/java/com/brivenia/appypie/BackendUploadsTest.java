@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-// JOBS.md 12 and the push token of 1: the uploads and the token registration against the backend stand-in
+// The uploads and the push token registration against the backend stand-in
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class BackendUploadsTest {

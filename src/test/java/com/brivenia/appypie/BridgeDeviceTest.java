@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-// Issue 6: phone, sharing and device queries through the bridge; image picking and saving
+// Phone, sharing and device queries through the bridge; image picking and saving
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecordingWebViewShadow.class, Device.Geocoding.class})
 public class BridgeDeviceTest {

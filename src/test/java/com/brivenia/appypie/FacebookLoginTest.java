@@ -31,7 +31,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.Base64;
 
-// JOBS.md 11: Facebook login and logout, the Facebook SDK being a sign-in stand-in
+// Facebook login and logout, the Facebook SDK being a sign-in stand-in
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class FacebookLoginTest {

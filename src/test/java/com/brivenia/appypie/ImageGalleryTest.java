@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
 
-// Issue 7: openImageGallary → ImageGalleryActivity, its pages, and the action sheet's save and share
+// openImageGallary → ImageGalleryActivity, its pages, and the action sheet's save and share
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class ImageGalleryTest {

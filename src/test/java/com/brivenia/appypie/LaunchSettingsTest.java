@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 
-// JOBS.md 1: splash, manifest update, header and background images, orientation
+// Splash, manifest update, header and background images, orientation
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebViewShadow.class)
 public class LaunchSettingsTest {
