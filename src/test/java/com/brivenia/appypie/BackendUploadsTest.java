@@ -60,7 +60,7 @@ public class BackendUploadsTest {
     @Test
     public void eachUploadReachesTheBackendWithItsFieldsAndFileAndCallsBack() throws Exception {
         String base = backend.server.baseUrl();
-        Object[][] jobs = {
+        Object[][] uploads = {
                 {"uploadMultipleFilesDirectory", args(35, 0, "cat7", 1, "Bakery", 31, shop + "," + photo),
                         "/directory/save-mobile-listing", "heading", "Bakery", "javascript:successFormSubmitDir();"},
                 {"submitRequestFormCustomNativeCall", args(14, 5, "Ann", 11, shop),
@@ -72,11 +72,11 @@ public class BackendUploadsTest {
                 {"uploadAppointmentData", args(23, 0, base + "/appointments/book", 11, "2024-05-01", 20, shop),
                         "/appointments/book", "appointmentDate", "2024-05-01", "javascript:uploadComplete();"},
         };
-        for (int i = 0; i < jobs.length; i++) {
-            assertEquals(jobs[i][5], upload((String) jobs[i][0], (Object[]) jobs[i][1]));
+        for (int i = 0; i < uploads.length; i++) {
+            assertEquals(uploads[i][5], upload((String) uploads[i][0], (Object[]) uploads[i][1]));
             JSONObject post = new JSONObject(backend.read("received/" + (i + 1) + ".json"));
-            assertEquals(jobs[i][2], post.getString("path"));
-            assertEquals(jobs[i][4], post.getJSONObject("fields").getString((String) jobs[i][3]));
+            assertEquals(uploads[i][2], post.getString("path"));
+            assertEquals(uploads[i][4], post.getJSONObject("fields").getString((String) uploads[i][3]));
             assertEquals("PNG bytes", backend.read("uploads/" + post.getJSONArray("files").getString(0)));
         }
         assertEquals("JPEG bytes", backend.read("uploads/" + new JSONObject(backend.read("received/1.json")).getJSONArray("files").getString(1)));
