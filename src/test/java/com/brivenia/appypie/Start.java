@@ -72,9 +72,9 @@ public class Start {
                     if (call.getString(0).startsWith("@")) {
                         act(call);
                     } else {
-                        Method returned = returnType(call.getString(0));
+                        Method method = bridgeMethod(call.getString(0));
                         Object value = host.call(call);
-                        if (returned != null && returned.getReturnType() != void.class) {
+                        if (method != null && method.getReturnType() != void.class) {
                             System.out.println("=> " + value);
                         }
                     }
@@ -86,7 +86,7 @@ public class Start {
             }
         }
 
-        private Method returnType(String name) {
+        private Method bridgeMethod(String name) {
             for (Method method : host.bridge.getClass().getMethods()) {
                 if (method.getName().equals(name)) {
                     return method;
