@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -169,7 +168,7 @@ public class PocketToolsTest {
         PocketDevice.capture(host.lastStarted());
         result(recorder, 200, Activity.RESULT_OK, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ShadowAlertDialog) shadowOf(dialog)).getView()).setText("holiday");
+        ((EditText) shadowOf(dialog).getView()).setText("holiday");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
         File renamed = new File(folder, "holiday-1.mp4");
@@ -202,7 +201,7 @@ public class PocketToolsTest {
         assertEquals("This device has no flash.", text(open("openTorch", "Torch"), R.id.torchStatus));
         PocketDevice.flash();
         Activity torch = open("openTorch", "Torch");
-        CameraManager cameras = (CameraManager) torch.getSystemService(CameraManager.class);
+        CameraManager cameras = torch.getSystemService(CameraManager.class);
         torch.findViewById(R.id.torchButton).performClick();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals("Torch on", text(torch, R.id.torchStatus));
