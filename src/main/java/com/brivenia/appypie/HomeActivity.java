@@ -810,9 +810,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
 
     public String getRealPathFromURI(Uri uri) {
         String filePath;
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             filePath = DALRemote.getRealPathFromURI_BelowAPI11(this, uri);
-        else if (Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             filePath = DALRemote.getRealPathFromURI_API11to18(this, uri);
         else
             filePath = DALRemote.getRealPathFromURI_API19(this, uri);
@@ -2189,11 +2189,11 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                     videoPath=uri.substring("file:".length(), uri.length());
                 }else if(uri.startsWith("content://")){
                     String manufacturer = android.os.Build.MANUFACTURER;
-                    if (Build.VERSION.SDK_INT < 11)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     {
                         videoPath = DALRemote.getRealPathFromURI_BelowAPI11ForVideo(context, Uri.parse(uri.trim()));
                     }
-                    else if (Build.VERSION.SDK_INT < 19)
+                    else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     {
                         videoPath = DALRemote.getRealPathFromURI_API11to18ForVideo(context, Uri.parse(uri.trim()));
                     }
@@ -2591,7 +2591,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
         @JavascriptInterface
         public void showDataCouponInNativePopup( String copyText){
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setText(copyText);
             } else {
@@ -2618,9 +2618,9 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
         {
             String realpathy;
             Uri uri= Uri.parse(contentUri);
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 realpathy= DALRemote.getRealPathFromURI_BelowAPI11(HomeActivity.this, uri);
-            else if (Build.VERSION.SDK_INT < 19)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 realpathy= DALRemote.getRealPathFromURI_API11to18(HomeActivity.this, uri);
             else
                 realpathy= DALRemote.getRealPathFromURI_API19(HomeActivity.this, uri);
@@ -2640,7 +2640,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
             +"\n"+timeStamp);
 
                 Log.e("upformBuilder","FORM BUILDER : Image Data size :"+imgUpload);
-            SharedPreferences sharedPreference = getSharedPreferences("TimeStamp",0);
+            SharedPreferences sharedPreference = getSharedPreferences("TimeStamp",MODE_PRIVATE);
             sharedPreference.edit().putString("timestamp",timeStamp).apply();
 
             Log.e("HomeActivity", "File Name : " + timeStamp);
@@ -2711,7 +2711,7 @@ public class HomeActivity extends CordovaActivity implements BillingProcessor.IB
                     appointmentSubject + "\n"+imgUpload+"\n"+timeStamp+"\n"+localTimeZone);
 
                 Log.e("upformBuilder","FORM BUILDER : Image Data size :"+imgUpload);
-            SharedPreferences sharedPreference = getSharedPreferences("TimeStamp",0);
+            SharedPreferences sharedPreference = getSharedPreferences("TimeStamp",MODE_PRIVATE);
             sharedPreference.edit().putString("timestamp",timeStamp).apply();
 
             Log.e("HomeActivity", "File Name : " + timeStamp);

@@ -353,7 +353,7 @@ public class AppCompactView extends AppCompatActivity {
                 Glide.with(context).load(jsonArray.getString(0)).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             viewGroup.setBackground(resource);
                         else
                             viewGroup.setBackgroundDrawable(resource);
@@ -373,7 +373,7 @@ public class AppCompactView extends AppCompatActivity {
                 Glide.with(context).load(url).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             viewGroup.setBackground(resource);
                         else
                             viewGroup.setBackgroundDrawable(resource);

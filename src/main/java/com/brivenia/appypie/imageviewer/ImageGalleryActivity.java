@@ -50,7 +50,7 @@ public class ImageGalleryActivity extends AppCompactView {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		setLayoutView(R.layout.activity_image_gallery);
 		// Allow blocking I/O (writing the saved image) on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -223,7 +223,7 @@ public class StaticData {
                 ? RadioPlayerActivity.radioflag == 1 : AudioPlayerActivity.flagPlay == 1;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(MUSIC_CHANNEL, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, MUSIC_CHANNEL);
         } else {
