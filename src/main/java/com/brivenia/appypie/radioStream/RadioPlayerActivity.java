@@ -73,7 +73,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
 
     private Intent bindIntent;
     public static AudioSignal audioSignal;
-    private UpRe updateReceiver;
+    private UpdateReceiver updateReceiver;
 
     public static Button BtnPlay, BtnStop;
     private Button bt_mute, shareBtn;
@@ -682,7 +682,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
         }
     }
 
-    private class UpRe extends BroadcastReceiver {
+    private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(AudioSignal.MODE_ONE)) {
@@ -888,7 +888,7 @@ public class RadioPlayerActivity extends AppCompactView implements RadioInter{
         super.onResume();
 
         if(updateReceiver == null) {
-            updateReceiver = new UpRe();
+            updateReceiver = new UpdateReceiver();
         }
 
 
