@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.brivenia.appypie.utils.StaticData;
+
 public class NotificationBuilder extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -12,7 +14,7 @@ public class NotificationBuilder extends Activity {
 
         NotificationManager  manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        manager.cancel(0);
+        manager.cancel(StaticData.MUSIC_NOTIFICATION_ID);
 
         finish();
     }

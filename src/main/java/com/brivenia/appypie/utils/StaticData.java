@@ -48,7 +48,7 @@ public class StaticData {
     public static JSONObject jsonObject;
 
     // Id of the now-playing notification; NotificationBuilder cancels it
-    private static final int MUSIC_NOTIFICATION_ID = 0;
+    public static final int MUSIC_NOTIFICATION_ID = 0;
     private static final String MUSIC_CHANNEL = "music";
 
     public static String getJSONFromAsset(Context context, String fileName) {
