@@ -67,9 +67,9 @@ public class SharePreferenceAppypie {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("headerBarType",headerBarType);
         editor.apply();
-    }  public void setHeaderLandImgURL(String setHeaderLandImgURL) {
+    }  public void setHeaderLandImgURL(String HeaderLandImgURL) {
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("HeaderLandImgURL",setHeaderLandImgURL);
+        editor.putString("HeaderLandImgURL",HeaderLandImgURL);
         editor.apply();
     }
     public void setHeaderPortImgURl(String HeaderPortImgURl) {
