@@ -34,7 +34,7 @@ public class StripePaymentAsync extends AsyncTask<String, String, Charge> {
 
 		if(currency.equalsIgnoreCase("MGA") || currency.equalsIgnoreCase("MRO"))
 		{
-			convertAmount=(float) (Float.parseFloat(totalAmountPar) * 5);
+			convertAmount=Float.parseFloat(totalAmountPar) * 5;
 		}
 		else if(
 				(currency.equalsIgnoreCase("BHD")) ||
@@ -44,7 +44,7 @@ public class StripePaymentAsync extends AsyncTask<String, String, Charge> {
 						(currency.equalsIgnoreCase("OMR")) ||
 						(currency.equalsIgnoreCase("TND")))
 		{
-			convertAmount=(float) (Float.parseFloat(totalAmountPar) * 1000);
+			convertAmount=Float.parseFloat(totalAmountPar) * 1000;
 		}
 		else if(currency.equalsIgnoreCase("USD"))
 		{
@@ -52,7 +52,7 @@ public class StripePaymentAsync extends AsyncTask<String, String, Charge> {
 		}
 		else
 		{
-			convertAmount=(float) (Float.parseFloat(totalAmountPar) * 100);
+			convertAmount=Float.parseFloat(totalAmountPar) * 100;
 		}
 
 
